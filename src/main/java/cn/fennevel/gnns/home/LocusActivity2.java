@@ -1,0 +1,790 @@
+package cn.fennevel.gnns.home;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.fennevel.gnns.R;
+import cn.fennevel.gnns.base.BaseActivity;
+import cn.fennevel.gnns.base.Consts;
+import cn.fennevel.gnns.bean.MomentBean;
+import cn.fennevel.gnns.bean.TargetBean;
+import cn.fennevel.gnns.bean.TrackBean;
+import cn.fennevel.gnns.net.OkHttpClientManager;
+import cn.fennevel.gnns.utils.ACache;
+import cn.fennevel.gnns.utils.PreferenceUtils;
+import cn.fennevel.gnns.utils.TimeProcess;
+import cn.fennevel.gnns.utils.ToastUtils;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.InfoWindow;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+import com.bigkoo.pickerview.TimePickerView;
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class LocusActivity2 extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+    private static final String TAG = "LocusActivity2";
+    TrackBean.Result.TrackDetail mDetail;//用于回放轨迹
+    TargetBean.Result.Target mTarget;//用于信息窗
+    TrackBean mTrackBean;
+    MapView mMapView;
+    private BaiduMap mBaiduMap;
+
+    //顶部
+    private ImageView mBlackIV, mMenuIV;
+
+    //自定义时间
+    private TextView mCustomTV;//自定义
+    private LinearLayout mCustomTimeLayout;//自定义时间段编辑器界面  点击自定义之后弹出
+    private TextView mStartCustomTV;//自定义开始时间
+    private TextView mStopCustomTV;//自定义结束时间
+    private TextView mStratTV, mStopTV;
+    private ImageView mCancelCustomIV;
+
+
+    //控制器
+    private LinearLayout hindLinearLayout;//轨迹自定义条件布局（0点 - 现在时间）
+    private ImageView mExtendIV;//扩展    切换扩展列表
+    private ImageView mPlayIV;//（向右的箭头 播放之后 变成暂停的图标）
+    private ImageView mStopIV;//重置到第一个轨迹点
+
+    private RadioGroup mSpeedRG;//切换播放速度
+    private RadioButton mLineRB, mTodayRB, mNormalRB;
+    private SeekBar mSeekBar;//进度条（松开时播放状态关闭）
+    private TextView mStartTimeTV, mEndTimeTV;//轨迹查询的开始和结束时间
+    private RadioGroup mPalyModeRG;
+    private RadioGroup mTimeRG;
+
+
+    private List<TrackBean.Result.TrackDetail> Drawtracks = new ArrayList<TrackBean.Result.TrackDetail>();
+    private List<TrackBean.Result.TrackDetail> Temptracks1 = new ArrayList<TrackBean.Result.TrackDetail>();
+
+    //轨迹点信息
+    boolean isFristPlay = true;
+    boolean isLine = true;//默认是轨迹线
+    boolean isPlay = false;//默认不开始自动播放
+    boolean getTrackCountNetAbnormal = false;
+
+    int TrackTotalPointCount = 0;//画轨迹线的点的数量
+    ProgressDialog pd;
+    Boolean mStartMaxStopTime = true;//开始时间早于结束时间，且间隔不超过1天
+
+    LatLngBounds.Builder builder = new LatLngBounds.Builder();
+    Gson mgson = new Gson();
+
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 201:
+                    ToastUtils.showMessage(R.string.reqtimeparameter, LocusActivity2.this);
+                    pd.dismiss();
+                    break;
+                case 202:
+                    break;
+                case 203:
+                    pd.dismiss();
+                    break;
+                case 103:
+                    pd.dismiss();
+                    Toast.makeText(LocusActivity2.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    break;
+                case 208:
+                    pd.dismiss();
+                    Toast.makeText(LocusActivity2.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    break;
+                case 209:
+                    pd.dismiss();
+                    Toast.makeText(LocusActivity2.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    break;
+                case 205:
+                    pd.dismiss();
+                    Toast.makeText(LocusActivity2.this, "当前网络状况差,请尝试重新加载...", Toast.LENGTH_SHORT).show();
+
+                    break;
+            }
+        }
+    };
+    LatLng mStartPoint, mEndPoint;
+    //绘制轨迹线
+    OverlayOptions ooPolyline;//轨迹线
+    Marker mStarMarker, mEndMarker;//轨迹开始点和结束点标注
+    private Polyline line;//轨迹
+    private String loginUrl;
+    int LoginNext = 0;
+    int intLatLon = 0;
+    int inttrkList = 2;
+    private String loginToken;
+    List<LatLng> latlngs1 = new ArrayList<LatLng>();
+
+
+    //播放标注点
+    int position = 1;
+    int TIME = 1000;
+    LinearLayout minfo_linlay;
+    ACache mACache;
+    BitmapDescriptor bitmap;
+    private LatLng latLng;
+    InfoWindow mInfoWindow;
+    Overlay mMarker;
+    MarkerOptions option;
+
+    Handler handler = new Handler();
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+
+            if (!isDestory && isPlay) {
+                mSeekBar.setProgress(position);
+                // The runnable only reschedules itself; it never advances position. The seek bar
+                // change listener does that through drawAllPoints, which increments position, so
+                // playback stops once position passes TrackTotalPointCount.
+                if (position <= TrackTotalPointCount) {
+                    handler.postDelayed(this, TIME);
+                }
+            }
+        }
+    };
+
+    boolean isDestory = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, which is where BaseActivity is expected to call
+        // init, findViews and the other setup hooks that look up views from it.
+        setContentView(R.layout.activity_locus2);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void init() {
+        mDetail = (TrackBean.Result.TrackDetail) getIntent().getSerializableExtra("locusplaydetail");
+        mTarget = (TargetBean.Result.Target) getIntent().getSerializableExtra("locusplaytraget");
+        // mDetail must be present in the intent; a missing "locusplaydetail" extra fails here on
+        // the first field access.
+        System.out.println("mDetail.termId" + mDetail.termId + "----------mDetail.targetId--------" + mDetail.targetId);
+        mACache = ACache.get(this);
+    }
+
+    @Override
+    public void findViews() {
+        mBlackIV = (ImageView) findViewById(R.id.Ig_left);
+        mMenuIV = (ImageView) findViewById(R.id.Ig_right);
+
+        mExtendIV = (ImageView) findViewById(R.id.extendImageView);
+        mSpeedRG = (RadioGroup) findViewById(R.id.speedRadioGroup);
+        mPlayIV = (ImageView) findViewById(R.id.playImageView);
+        mSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        mSeekBar.setEnabled(false);
+        mStartTimeTV = (TextView) findViewById(R.id.startTimeTextView);
+        mEndTimeTV = (TextView) findViewById(R.id.endTimeTextView);
+        mStopIV = (ImageView) findViewById(R.id.stopImageView);
+        mPalyModeRG = (RadioGroup) findViewById(R.id.modeRadioGroup);
+        mTimeRG = (RadioGroup) findViewById(R.id.timeRadioGroup);
+
+        mCustomTV = (TextView) findViewById(R.id.customTextView);
+
+        mStartCustomTV = (TextView) findViewById(R.id.startCustomTextView);
+        mStopCustomTV = (TextView) findViewById(R.id.stopCustomTextView);
+        mStratTV = (TextView) findViewById(R.id.startTextView);
+        mStopTV = (TextView) findViewById(R.id.stopTextView);
+
+        mCancelCustomIV = (ImageView) findViewById(R.id.cancelCustomImageView);
+
+
+        hindLinearLayout = (LinearLayout) findViewById(R.id.layout_hide);
+        mCustomTimeLayout = (LinearLayout) findViewById(R.id.customLayout);
+
+        mMapView = (MapView) findViewById(R.id.bmapView);
+        mBaiduMap = mMapView.getMap();
+
+        mLineRB = (RadioButton) findViewById(R.id.lineRadioButton);
+        mTodayRB = (RadioButton) findViewById(R.id.Today_RadioButton);
+        mNormalRB = (RadioButton) findViewById(R.id.speed1RadioButton);
+    }
+
+    @Override
+    public void initData() {
+        mLineRB.setChecked(true);
+        mTodayRB.setChecked(true);
+        mNormalRB.setChecked(true);
+        mStartTimeTV.setText(TimeProcess.getTodayStartTime());
+        // The last three characters of the current time, the seconds part, are cut so the label
+        // shows minutes like the other time labels.
+        mEndTimeTV.setText(TimeProcess.getNowTime().substring(0, TimeProcess.getNowTime().length() - 3));
+        loginUrl = PreferenceUtils.getString(LocusActivity2.this, "loginurl");
+        loginToken = PreferenceUtils.getString(LocusActivity2.this, "loginToken");
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(17).build()));
+
+        pd = ProgressDialog.show(this, getString(R.string.note), getString(R.string.get_tracks), false, false);
+        //默认显示数据
+        startTiem = mStartTimeTV.getText().toString().trim() + ":00";
+        stoptTiem = mEndTimeTV.getText().toString().trim() + ":59";
+        qryTracks(TimeProcess.getTodayStartTime() + ":00", TimeProcess.getNowTime());
+
+        //infowindow
+        minfo_linlay = (LinearLayout) View.inflate(this, R.layout.infowindow_locus, null);
+        TextView carnumber = (TextView) minfo_linlay.findViewById(R.id.car_name_locusActivity);
+        // mTarget from the "locusplaytraget" extra must not be null, since its name fills the info
+        // window shown during playback.
+        carnumber.setText(mTarget.name);
+
+    }
+
+
+    @Override
+    public void afterSetting() {
+
+    }
+
+    @Override
+    public void setAdapter() {
+
+    }
+
+    @Override
+    public void setListener() {
+        mBlackIV.setOnClickListener(this);
+        mMenuIV.setOnClickListener(this);
+        mExtendIV.setOnClickListener(this);
+        mPlayIV.setOnClickListener(this);
+        mStopIV.setOnClickListener(this);
+        mCustomTV.setOnClickListener(this);
+
+        mStartCustomTV.setOnClickListener(this);
+        mStopCustomTV.setOnClickListener(this);
+        mStratTV.setOnClickListener(this);
+        mStopTV.setOnClickListener(this);
+        mCancelCustomIV.setOnClickListener(this);
+
+        mSpeedRG.setOnCheckedChangeListener(this);
+        mPalyModeRG.setOnCheckedChangeListener(this);
+        mTimeRG.setOnCheckedChangeListener(this);
+        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+                // Progress 0 is skipped because resetStatus sets progress to 0, and drawing there
+                // would place a marker and advance position right after a reset.
+                if (progress != 0) {
+                    drawAllPoints();
+
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                mPlayIV.setImageResource(R.drawable.bofang);
+                isPlay = false;
+            }
+        });
+    }
+
+
+    private void qryTracks(String startTiem, String stoptTiem) {
+        // pageSize is fixed at 10000 and repeated locations are filtered by the server, so the
+        // drawn point count can be lower than the number of reports.
+        String url = loginUrl + "qryTracks?loginToken=" + loginToken + "&termId=" + mDetail.termId + "&startTime=" + startTiem + "&endTime=" + stoptTiem + "&pageSize=10000&filtrateSameLocation=true";
+        // 令牌不写入日志
+        System.out.println("url=============" + url.replace("loginToken=" + loginToken, "loginToken=***"));
+
+        OkHttpClientManager.getAsyn(url,
+                new OkHttpClientManager.ResultCallback<TrackBean>() {
+
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        System.out.println("Exception==============" + e.toString());
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = 205;
+                        msg.sendToTarget();
+                    }
+
+                    @Override
+                    public void onResponse(TrackBean response) {
+                        // A response with errCode 0 but a null result or trkList matches no
+                        // branch, so the progress dialog stays open.
+                        if (response.errCode == 0 && response.result != null && response.result.trkList != null && response.result.trkList.size() > 0) {
+                            drawLine(response);
+                        } else if (response.errCode == 0 && response.result != null && response.result.trkList != null && response.result.trkList.size() == 0) {
+                            // An empty list sets the point count to 0, which makes the play and
+                            // menu buttons refuse to act.
+                            TrackTotalPointCount = response.result.trkList.size();
+                            pd.dismiss();
+                            Toast.makeText(LocusActivity2.this, "该段时间轨迹为空", Toast.LENGTH_LONG).show();
+                        } else if (response.errCode != 0) {
+                            pd.dismiss();
+                            Toast.makeText(LocusActivity2.this, response.errCode + "网络有误 ", Toast.LENGTH_LONG).show();
+                        }
+
+                    }
+                });
+
+    }
+
+    private synchronized void drawLine(TrackBean response) {
+        try {
+            latlngs1.clear();
+            if (response.result.trkList.size() > 0) {
+                if (response.result.trkList.size() >= 2) {
+                    // With two or more points the first returned point is dropped before drawing,
+                    // so a response of 5 points yields 4 on the map and TrackTotalPointCount of 4;
+                    // a single point is kept so start and end markers coincide.
+                    response.result.trkList.remove(0);
+                }
+                for (int i = 0; i < response.result.trkList.size(); i++) {
+                    LatLng origin = new LatLng(response.result.trkList.get(i).lat, response.result.trkList.get(i).lon);
+                    latlngs1.add(Consts.getConverter(origin));
+                    // builder is a field and is never reset, so the camera bounds keep growing to
+                    // cover every point from every earlier query in this activity.
+                    builder.include(Consts.getConverter(origin));
+                }
+                TrackTotalPointCount = latlngs1.size();
+                //绘制初始位置
+                if (mStarMarker != null) {
+                    mStarMarker.remove();
+                }
+                mStartPoint = latlngs1.get(0);
+                MarkerOptions ooA = new MarkerOptions();
+                new BitmapDescriptorFactory();
+                ooA.icon(BitmapDescriptorFactory.fromResource(R.drawable.locus_start));
+                ooA.position(mStartPoint).anchor(0.5f, 0.5f);
+                mStarMarker = (Marker) mBaiduMap.addOverlay(ooA);
+                //绘制结束位置
+                if (mEndMarker != null) {
+                    mEndMarker.remove();
+                }
+                mEndPoint = latlngs1.get(latlngs1.size() - 1);
+                MarkerOptions ooC = new MarkerOptions();
+                new BitmapDescriptorFactory();
+                ooC.icon(BitmapDescriptorFactory.fromResource(R.drawable.locus_end));
+                ooC.position(mEndPoint).anchor(0.5f, 0.5f);
+                mEndMarker = (Marker) mBaiduMap.addOverlay(ooC);
+            }
+            //绘制轨迹线
+            if (latlngs1.size() > 1) {
+                if (line == null) {
+                    if (ooPolyline == null) {
+                        // ooPolyline is built once and holds a reference to latlngs1; because
+                        // latlngs1 is cleared and refilled in place, later additions of the same
+                        // options pick up the current points.
+                        ooPolyline = new PolylineOptions().width(8).points(latlngs1).color(0xFF00FF9C);
+                    }
+                    line = (Polyline) mBaiduMap.addOverlay(ooPolyline);
+                } else {
+                    line.setPoints(latlngs1);
+                }
+            }
+            // line is nulled after every draw, so the setPoints branch is never reached on a later
+            // query and each successful query adds a fresh polyline overlay.
+            line = null;
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+            pd.dismiss();
+            if (latlngs1.size() == 1) {
+                Toast.makeText(LocusActivity2.this, "该时间段轨迹点数为一个，起点和终点重合", Toast.LENGTH_LONG).show();
+            }
+
+        } catch (Exception e) {
+            Toast.makeText(LocusActivity2.this, "drawLine--- " + e.toString(), Toast.LENGTH_LONG).show();
+            pd.dismiss();
+        }
+    }
+
+
+    private void resetStatus() {
+        mPlayIV.setImageResource(R.drawable.bofang);
+        isPlay = false;
+        // Playback restarts from the first point, since drawAllPoints reads index position - 1.
+        position = 1;
+        intLatLon = 0;
+        mSeekBar.setProgress(0);
+        if (null != mMarker) {
+            mMarker.remove();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.Ig_left:
+                finish();
+                break;
+
+            case R.id.Ig_right:
+                if (TrackTotalPointCount != 0) {
+
+                    Intent intent = new Intent(LocusActivity2.this, MomentState.class);
+                    Bundle bundle = new Bundle();
+                    MomentBean mMomentBean = new MomentBean();
+                    mMomentBean.target = mTarget;
+                    mMomentBean.mDetail = mDetail;
+                    mMomentBean.totleCount = TrackTotalPointCount;
+                    mMomentBean.mStartTIme = mStartTimeTV.getText().toString().trim() + ":00";
+                    mMomentBean.mEndTIme = mEndTimeTV.getText().toString().trim() + ":59";
+                    bundle.putSerializable("momentbean", mMomentBean);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+
+                } else {
+                    Toast.makeText(this, "该段时间轨迹为空", Toast.LENGTH_LONG).show();
+                }
+                break;
+
+
+            case R.id.customTextView:
+                mStartCustomTV.setText(TimeProcess.getTodayStartTime());
+                mStopCustomTV.setText(TimeProcess.getTodayEndTime());
+                mCustomTimeLayout.setVisibility(View.VISIBLE);
+                break;
+
+            case R.id.cancelCustomImageView:
+                mCustomTimeLayout.setVisibility(View.GONE);
+                break;
+
+
+            case R.id.extendImageView:
+                controlLayout();
+                break;
+            case R.id.playImageView:
+
+                if (!mStartMaxStopTime) {
+                    ToastUtils.toasts("请在下方选择轨迹播放时间段，跨度小于1天",this);
+                } else {
+                    if (getTrackCountNetAbnormal) {
+                        ToastUtils.toasts("网络异常,请重新加载轨迹", this);
+                    } else {
+                        if (TrackTotalPointCount == 0) {
+                            ToastUtils.toasts("该段时间轨迹为空", this);
+                        } else {
+                            //控制只用一次
+                            if (isFristPlay) {
+                                isFristPlay = false;
+                            }
+                            isPlay = !isPlay;
+                            if (isPlay) {
+                                mPlayIV.setImageResource(R.drawable.pause);
+                                // The seek bar maximum equals the point count, so each progress
+                                // step matches one drawn point.
+                                mSeekBar.setMax(TrackTotalPointCount);
+                                // Each press that starts playback posts another runnable without
+                                // removing an earlier one, so the delay between steps comes from
+                                // TIME at each reschedule.
+                                handler.postDelayed(runnable, TIME);
+                                System.out.println("开始播放----------" + Drawtracks.size());
+                            } else {
+                                mPlayIV.setImageResource(R.drawable.bofang);
+                            }
+                        }
+                    }
+                }
+
+                break;
+            case R.id.stopImageView:
+                resetStatus();
+                break;
+            case R.id.startCustomTextView:
+                showPop(mStartTimeTV, mStartCustomTV);
+                break;
+
+
+            case R.id.stopCustomTextView:
+                showPop(mEndTimeTV, mStopCustomTV);
+                break;
+
+
+            case R.id.startTextView://修改开始时间
+                mStartCustomTV.setText(TimeProcess.getNowTime().substring(0, 16));
+                showPop(mStartTimeTV, mStartCustomTV);
+                mStratTV.setVisibility(View.GONE);
+                mStartCustomTV.setVisibility(View.VISIBLE);
+                break;
+
+            case R.id.stopTextView://修改结束时间
+                mStopCustomTV.setText(TimeProcess.getNowTime().substring(0, 16));
+                showPop(mEndTimeTV, mStopCustomTV);
+                mStopTV.setVisibility(View.GONE);
+                mStopCustomTV.setVisibility(View.VISIBLE);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    private void controlLayout() {
+        if (hindLinearLayout.getVisibility() == View.VISIBLE) {
+            hindLinearLayout.setVisibility(View.GONE);
+            mExtendIV.setImageResource(R.drawable.sroll_top);
+
+        } else {
+            hindLinearLayout.setVisibility(View.VISIBLE);
+            mExtendIV.setImageResource(R.drawable.down);
+
+        }
+    }
+
+    String startTiem;
+    String stoptTiem;
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
+            case R.id.lineRadioButton:
+                isLine = true;
+                break;
+            case R.id.pointRadioButton:
+                isLine = false;
+                break;
+            case R.id.speed1RadioButton:
+                // Changing speed takes effect on the next reschedule, since the runnable reads
+                // TIME each time it posts itself.
+                TIME = 800;
+                break;
+
+            case R.id.speed2RadioButton:
+                TIME = 400;
+                break;
+            case R.id.speed3RadioButton:
+                TIME = 50;
+                break;
+
+            case R.id.Today_RadioButton:
+                mStartTimeTV.setText(TimeProcess.getTodayStartTime());
+                mEndTimeTV.setText(TimeProcess.getTodayEndTime());
+                break;
+            case R.id.Yesterday_RadioButton:
+                mStartTimeTV.setText(TimeProcess.getYesterdayStartTime());
+                // Yesterday and last week end at today's start, so today is not included in either
+                // range.
+                mEndTimeTV.setText(TimeProcess.getTodayStartTime());
+                break;
+            case R.id.Lastweek_RadioButton:
+                mStartTimeTV.setText(TimeProcess.getWeekStartTime());
+                mEndTimeTV.setText(TimeProcess.getTodayStartTime());
+                break;
+        }
+    }
+
+
+    private void showPop(final TextView mTimeTV, final TextView mCustomTV) {
+
+        TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
+        pvTime.setTime(new Date());
+        pvTime.setCyclic(false);
+        pvTime.setCancelable(true);
+        pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
+            @Override
+            public void onTimeSelect(Date date) {
+                mTimeTV.setText(TimeProcess.date2StringMin(date));
+                mCustomTV.setText(TimeProcess.date2StringMin(date));
+
+                // Picking a start time only validates it; a new query is made only when the end
+                // time is picked.
+                if (mCustomTV.getId() == R.id.startCustomTextView) {
+                    //间隔逻辑判断
+                    if (isStartTimeOK(mCustomTV.getText().toString().trim() + ":00"))
+                        isEndTimeOK(mCustomTV.getText().toString().trim() + ":59");
+                } else {
+
+                    //轨迹点与相关字符串等会清除
+                    if (mStarMarker != null) {
+                        mStarMarker.remove();
+                    }
+                    if (mEndMarker != null) {
+                        mEndMarker.remove();
+                    }
+                    position = 1;
+                    resetStatus();
+                    Drawtracks.clear();
+                    Temptracks1.clear();
+                    // Clearing the map removes every overlay, including the polyline and the
+                    // playback marker, before the new query redraws them.
+                    mBaiduMap.clear();
+                    handler.removeCallbacks(runnable);
+
+                    // The flag is cleared before checking so a failed end-time check leaves
+                    // playback blocked until a valid range is picked again.
+                    mStartMaxStopTime = false;
+                    // Both checks are run on the same selected end time, not on the start time;
+                    // the start time is compared only in isTimeLess1.
+                    if (isEndTimeOK(mCustomTV.getText().toString().trim() + ":59") && isStartTimeOK(mCustomTV.getText().toString().trim() + ":00")) {
+                        mStartMaxStopTime = isTimeLess1(mStartCustomTV.getText().toString().trim() + ":00", mStopCustomTV.getText().toString().trim() + ":00");
+                        if (mStartMaxStopTime) {
+                            startTiem = mStartTimeTV.getText().toString().trim() + ":00";
+                            stoptTiem = mEndTimeTV.getText().toString().trim() + ":59";
+                            qryTracks(mStartTimeTV.getText().toString().trim() + ":00", mEndTimeTV.getText().toString().trim() + ":59");
+                            // The new progress dialog is shown after the request is started; it
+                            // replaces the earlier reference in pd, and the callbacks dismiss
+                            // whichever dialog pd holds when they run.
+                            pd = ProgressDialog.show(LocusActivity2.this, getString(R.string.note), getString(R.string.get_tracks), false, false);
+                        }
+                    }
+
+                }
+
+            }
+        });
+        pvTime.show();
+    }
+
+
+    /**
+     * 画标注点
+     */
+    private void drawAllPoints() {
+        try {
+            // position is 1-based against latlngs1, so position 1 shows the first point; a
+            // position beyond the list size throws and is reported by the catch below rather than
+            // stopping playback.
+            latLng = latlngs1.get(position - 1);
+            if (bitmap == null) {
+                bitmap = BitmapDescriptorFactory.fromResource(R.drawable.locus_redpoint);
+            }
+            if (option == null) {
+                option = new MarkerOptions().position(latLng).icon(bitmap).
+                        anchor(0.5f, 0.5f).title(position + "");
+            } else {
+                option.position(latLng);
+            }
+            if (null != mMarker) {
+                mMarker.remove();
+            }
+            mMarker = mBaiduMap.addOverlay(option);
+            // The info window is shown 2 pixels offset (y) from the marker, reusing the single
+            // minfo_linlay view inflated in initData.
+            mInfoWindow = new InfoWindow(minfo_linlay, latLng, 2);
+            mBaiduMap.showInfoWindow(mInfoWindow);
+            position++;
+
+        } catch (Exception e) {
+            Toast.makeText(LocusActivity2.this, "drawAllPoints---- " + e.toString(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    //开始时间不得晚于现在、不得早于183天前  --(本地)
+    private boolean isStartTimeOK(String position) {
+        if (TimeProcess.isBigerNowTime(position)) {
+            Toast.makeText(LocusActivity2.this, R.string.starttime_more_than_endTime, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        Date mNow = new Date();
+        long formatEnd = 0;
+        try {
+            formatEnd = df.parse(position).getTime();
+            // The limit is 183 days: 1000 ms × 60 × 60 × 24 × (30 × 6 + 3). Only the yyyy-MM-dd
+            // part is parsed, so the time of day is ignored and the comparison is against midnight
+            // of that date.
+            if ((mNow.getTime() - formatEnd) > (1000L * 60 * 60 * 24 * (30 * 6 + 3))) {
+                Toast.makeText(LocusActivity2.this, R.string.locus_time_out, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+
+    private boolean isEndTimeOK(String position) {
+        if (TimeProcess.isBigerNowTime(position)) {
+            Toast.makeText(LocusActivity2.this, R.string.starttime_more_than_endTime, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        Date mNow = new Date();
+        long formatEnd = 0;
+        try {
+            formatEnd = df.parse(position).getTime();
+            if ((mNow.getTime() - formatEnd) > (1000L * 60 * 60 * 24 * (30 * 6 + 3))) {
+                Toast.makeText(LocusActivity2.this, R.string.locus_time_out, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+
+    private boolean isTimeLess1(String start, String end) {
+        StringBuffer endT = new StringBuffer(start);
+        StringBuffer endT1 = new StringBuffer(end);
+//                清除 - 、空格和 :
+        StringBuffer endT2 = endT.delete(4, 5).delete(6, 7).delete(8, 9).delete(10, 11).delete(12, 13);
+        StringBuffer endT3 = endT1.delete(4, 5).delete(6, 7).delete(8, 9).delete(10, 11).delete(12, 13);
+
+//                通过SimpleDateFormat类的parse 转成Date对象--->转成时间戳进行比较（单位毫秒）
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+        Date d1 = null;
+        Date d2 = null;
+        long c = 0;
+        try {
+            d1 = df.parse(endT2.toString().trim());
+            d2 = df.parse(endT3.toString().trim());
+            c = d1.getTime();
+            long diff = d2.getTime() - c;
+            System.out.println("endT.startTime   " + start);
+            System.out.println("endT.endTime   " + end);
+            if (diff <= 0) {
+                Toast.makeText(LocusActivity2.this, R.string.startmaxstoptime, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            // One day is 86,400,000 ms, which fits in int; a span of exactly 24 hours is accepted
+            // and anything longer is rejected.
+            if (diff > (1000 * 60 * 60 * 24)) {
+                Toast.makeText(LocusActivity2.this, R.string.locus_time_max1, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The flag stops a runnable already running from rescheduling after callbacks are removed,
+        // and is set before the map view is destroyed.
+        isDestory = true;
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+}

@@ -1,0 +1,88 @@
+package cn.fennevel.gnns.more;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cn.fennevel.gnns.R;
+import cn.fennevel.gnns.base.BaseActivity;
+import cn.fennevel.gnns.base.Constant;
+import cn.fennevel.gnns.utils.PreferenceUtils;
+import cn.fennevel.gnns.utils.ToastUtils;
+
+/**
+ * 设置最大离线时间（分钟）
+ */
+public class SettingOffTimeActivity extends BaseActivity implements View.OnClickListener {
+    ImageView mBlack;
+    Button mBtn;
+    EditText editText;
+    String offTiem;
+
+    @Override
+    public void init() {
+        // Here the layout is set inside init(), not in onCreate, and before findViews runs.
+        setContentView(R.layout.activity_settingoffline);
+    }
+
+    @Override
+    public void findViews() {
+        mBlack = (ImageView) findViewById(R.id.IgBack_offTime);
+        mBtn = (Button) findViewById(R.id.bt_ok);
+        editText = (EditText) findViewById(R.id.et_offtime);
+    }
+
+    @Override
+    public void setAdapter() {
+    }
+
+    @Override
+    public void initData() {
+        offTiem = PreferenceUtils.getString(this, "off_time");
+        // The stored value is shown with the cursor placed at its end.
+        if (offTiem != null) {
+            editText.setText(offTiem);
+            editText.setSelection(offTiem.length());
+        }
+    }
+
+    @Override
+    public void setListener() {
+        mBlack.setOnClickListener(this);
+        mBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void afterSetting() {
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.IgBack_offTime:
+                finish();
+                break;
+            case R.id.bt_ok:
+                offTiem = editText.getText().toString();
+                // Non-numeric or empty input makes parseLong throw. Values above 30000 minutes are
+                // rejected before anything is saved.
+                if (Long.parseLong(offTiem) > 30000) {
+                    ToastUtils.toasts("可设置的最大离线时间不能超过  3万分钟", SettingOffTimeActivity.this);
+                    return;
+                }
+                if (offTiem != null)
+                    PreferenceUtils.putString(this, "off_time", offTiem);
+                Constant.NOW_OFF_TIME = Integer.parseInt(offTiem);
+                finish();
+                break;
+
+        }
+    }
+}

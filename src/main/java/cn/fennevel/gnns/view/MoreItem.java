@@ -1,0 +1,95 @@
+package cn.fennevel.gnns.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.fennevel.gnns.R;
+
+/**
+ * Compound row view: inflates R.layout.moreitem into itself and applies MoreItem XML attributes to
+ * its two divider lines and centre text.
+ */
+public class MoreItem extends LinearLayout {
+	private View line_buttom;//最下面的分割线
+	private View line_top;//最上面的分割线
+	private TextView tv_center;//中心文本
+
+	public MoreItem(Context context){
+		this(context,null);
+	}
+
+	public MoreItem(Context context, AttributeSet attrs){
+		this(context,attrs,0);
+	}
+
+	public MoreItem(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+		//通过布局文件将View添加到当前Item中
+		View.inflate(context, R.layout.moreitem, this);
+
+		// These ids must exist in R.layout.moreitem, since the lookups run right after inflation
+		// and the attribute loop uses the results.
+		line_top = findViewById(R.id.Line_top);
+		line_buttom = findViewById(R.id.Line_buttom);
+		tv_center = findViewById(R.id.Tv_center);
+
+		TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.MoreItem);//获得TypedArray对象；
+
+		// Only attributes actually set in XML are visited, so unset ones leave the inflated layout
+		// as it is.
+		for(int i=0;i<ta.getIndexCount();i++) {
+			//获得索引；
+			int attr = ta.getIndex(i);
+			// The case labels are raw positions in R.styleable.MoreItem, so reordering the
+			// declare-styleable entries changes which branch each attribute reaches.
+			switch (attr) {
+				case 0:
+					// item_text：读取后不使用
+					ta.getString(attr);
+					break;
+				case 1:
+					// item_left_icon，右侧图标为索引4；默认是-1资源id
+					int leftId = ta.getResourceId(attr, -1);
+					Drawable left = getResources().getDrawable(leftId);
+					left.setBounds(0,0,left.getMinimumWidth(),left.getMinimumHeight());
+					// The icon at index 4 is only read here, so it is applied only when the
+					// attribute at index 1 is also set.
+					int rightId = ta.getResourceId(4, -1);
+					Drawable right = getResources().getDrawable(rightId);
+					right.setBounds(0,0,right.getMinimumWidth(),right.getMinimumHeight());
+					tv_center.setCompoundDrawables(left,null,right,null);
+					break;
+				case 3:
+					// 隐藏上分割线，默认是false
+					boolean isTop = ta.getBoolean(attr, false);
+					// Both branches set visibility, so the attribute overrides whatever the layout
+					// declares.
+					if (isTop) {
+						line_top.setVisibility(View.GONE);
+					} else {
+						line_top.setVisibility(View.VISIBLE);
+					}
+					break;
+				case 2:
+					// 隐藏下分割线，默认是false
+					boolean isBottom = ta.getBoolean(attr, false);
+					if (isBottom) {
+						line_buttom.setVisibility(View.GONE);
+					} else {
+						line_buttom.setVisibility(View.VISIBLE);
+					}
+					break;
+				case 5:
+					// 中心文本
+					tv_center.setText(ta.getString(attr));
+					break;
+			}
+		}
+	}
+}
