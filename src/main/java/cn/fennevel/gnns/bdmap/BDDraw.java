@@ -16,7 +16,6 @@ import cn.fennevel.gnns.bean.TargetBean;
 import cn.fennevel.gnns.bean.TrackBean;
 import cn.fennevel.gnns.bean.sharedTrackBean;
 import cn.fennevel.gnns.net.NetWorkRequestUtlis;
-import cn.fennevel.gnns.ui.MainActivity;
 import cn.fennevel.gnns.utils.PreferenceUtils;
 import cn.fennevel.gnns.utils.TimeProcess;
 import cn.fennevel.gnns.utils.ToastUtils;
@@ -31,7 +30,7 @@ import com.google.gson.Gson;
  * thread.
  */
 public class BDDraw {
-	private MainActivity mActivity;
+	private Activity mActivity;
 	ProgressDialog pd;
 	private Handler mHandler = new Handler() {
 		@Override
@@ -223,9 +222,8 @@ public class BDDraw {
 							} else {
 								pd.dismiss();
 
-								// The cast requires the activity passed in to be a MainActivity,
-								// or it throws ClassCastException.
-								mActivity = (MainActivity) activity;
+								// Any calling activity shows the failure toast.
+								mActivity = activity;
 								Message msg = mHandler.obtainMessage();
 								msg.what = Constant.VISITONFAIL;
 								msg.obj = "获取分享数据失败";
@@ -240,7 +238,7 @@ public class BDDraw {
 					@Override
 					public void onFail(String error) {
 						pd.dismiss();
-						mActivity = (MainActivity) activity;
+						mActivity = activity;
 						Message msg = mHandler.obtainMessage();
 						msg.what = Constant.VISITONFAIL;
 						msg.obj = "获取分享数据失败";

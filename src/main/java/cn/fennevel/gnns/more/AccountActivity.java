@@ -18,7 +18,7 @@ import cn.fennevel.gnns.base.BaseActivity;
 import cn.fennevel.gnns.bean.UserInfoBean;
 import cn.fennevel.gnns.net.LogoutUtils;
 import cn.fennevel.gnns.net.NetWorkRequestUtlis;
-import cn.fennevel.gnns.utils.OkHttpClientManager;
+import cn.fennevel.gnns.net.OkHttpClientManager;
 import cn.fennevel.gnns.utils.PreferenceUtils;
 
 import com.google.gson.Gson;

@@ -342,12 +342,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 Gson gson = new Gson();
                 mUserInfoBean = gson.fromJson(response, UserInfoBean.class);
                 int errCode = mUserInfoBean.errCode;
-                if (errCode == 0 && errCode == -26) {
+                if (errCode == 0) {
                     String nickName = mUserInfoBean.result.userInfo.nickName;
                     mTv.setText(nickName + " (" + account + ")");
                     System.out.println("---------用户信息获取成功---------"+ response.toString());
                     //保存数据信息
                     PreferenceUtils.putString(mContext,"username",mUserInfoBean.result.userInfo.nickName);
+                } else if (errCode == -26) {
                     //用户信息弹出对话框
                     LogoutUtils.showUpdateDialog(mContext);
 

@@ -39,7 +39,7 @@ import cn.fennevel.gnns.bean.RespLoginBean;
 import cn.fennevel.gnns.bean.ServerDetail;
 import cn.fennevel.gnns.bean.ServerList;
 import cn.fennevel.gnns.net.NetWorkRequestUtlis;
-import cn.fennevel.gnns.utils.OkHttpClientManager;
+import cn.fennevel.gnns.net.OkHttpClientManager;
 import cn.fennevel.gnns.utils.PreferenceUtils;
 import cn.fennevel.gnns.utils.ToastUtils;
 import cn.fennevel.gnns.utils.ToolFor9Ge;
