@@ -208,7 +208,7 @@ public class TrackingServer {
     /**
      * Checks the data and fixes the track times: a track gives termTime in epoch ms, or minutesAgo
      * (minutes before the server starts, negative for a report still to come). recvTime defaults to
-     * termTime + 2 s, termId to its target's, trkId to a running number.
+     * termTime + 2 s, termId and sim to its target's, trkId to a running number.
      */
     private void prepare() {
         long now = System.currentTimeMillis();
@@ -236,6 +236,9 @@ public class TrackingServer {
             }
             if (!trk.has("termId")) {
                 trk.addProperty("termId", t.termId);
+            }
+            if (!trk.has("sim")) {
+                trk.addProperty("sim", t.sim);
             }
         }
         data.tracks.sort(Comparator.comparingLong(o -> o.get("termTime").getAsLong()));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.fennevel.gnns.bean.LoginDataBean;
+import cn.fennevel.gnns.net.VolleySingleton;
 import cn.fennevel.gnns.ui.MainActivity;
 import cn.fennevel.gnns.utils.PreferenceUtils;
 import trackingserver.TrackingServer;
@@ -65,7 +68,29 @@ public abstract class ServerTestBase {
             }
         }
         controllers.clear();
+        dropVolleyQueue();
         server.stop();
+    }
+
+    /**
+     * Volley holds back a request while one to the same URL waits for its answer on the main
+     * looper, and Robolectric drops what the looper still holds after a test: the next test gets a
+     * fresh queue.
+     */
+    private static void dropVolleyQueue() {
+        try {
+            Field instance = VolleySingleton.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            VolleySingleton volley = (VolleySingleton) instance.get(null);
+            if (volley != null) {
+                Field queue = VolleySingleton.class.getDeclaredField("mRequestQueue");
+                queue.setAccessible(true);
+                ((RequestQueue) queue.get(volley)).stop();
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Replaces the stand-in with one serving the given data file text. */

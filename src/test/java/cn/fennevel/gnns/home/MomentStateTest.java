@@ -1,0 +1,82 @@
+package cn.fennevel.gnns.home;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import cn.fennevel.gnns.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MomentStateTest extends PlaybackTestBase {
+
+    @Test
+    public void rowsShowEachPointsTimeAndAddress() throws Exception {
+        useTodaysTrack(5);
+        LoadListView list = openRecord();
+        JsonObject asked = server.received("qryTracks").get(1);
+        assertEquals(LocalDate.now() + " 00:00:00", asked.get("startTime").getAsString());
+        assertEquals("1", asked.get("pageIndex").getAsString());
+        assertEquals(5, list.getAdapter().getCount() - 1);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            idleUntil("address of row " + i, () -> text(row, R.id.tv_address).length() > 3);
+            LatLng at = onMap(i);
+            assertEquals(String.format(Locale.US, "位置：中国 北纬%.4f, 东经%.4f", at.latitude, at.longitude),
+                    text(row, R.id.tv_address));
+            assertEquals("发生时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(times[i] + 2000),
+                    text(row, R.id.timeTextView));
+        }
+    }
+
+    @Test
+    public void pagesLoadOnScrollUntilTheTotalIsReached() throws Exception {
+        // the total is 1029 drawn points (the first is dropped); page 1 holds 1000 rows, later pages 20
+        useTodaysTrack(1030);
+        LoadListView list = openRecord();
+        for (int page = 2; page <= 4; page++) {
+            int rows = 1000 + 20 * (page - 1);
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            if (page < 4) {
+                idleUntil("page " + page, () -> list.getAdapter().getCount() - 1 == rows);
+            }
+        }
+        List<String> pages = new ArrayList<>();
+        server.received("qryTracks").stream().skip(1)
+                .forEach(p -> pages.add(p.get("pageIndex").getAsString() + "/" + p.get("pageSize").getAsString()));
+        assertEquals(List.of("1/1000", "2/20", "3/20"), pages);
+        assertEquals(View.GONE, list.findViewById(R.id.ll_footer).getVisibility());
+    }
+
+    /** The driving record as LocusActivity2's menu opens it, in touch mode as on a phone. */
+    private LoadListView openRecord() throws Exception {
+        LocusActivity2 locus = openPlayback();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        locus.findViewById(R.id.Ig_right).performClick();
+        MomentState record = (MomentState) startNext(locus);
+        LoadListView list = record.findViewById(R.id.lv_moentstate);
+        idleUntil("the first page", () -> !record.pd.isShowing() && list.getChildCount() > 1);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
