@@ -1,40 +1,29 @@
 package cn.fennevel.gnns.home;
 
-import android.content.Intent;
-import android.view.View;
-
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 
 import cn.fennevel.gnns.R;
-import cn.fennevel.gnns.ServerTestBase;
 import cn.fennevel.gnns.base.Consts;
-import cn.fennevel.gnns.bean.TargetBean;
 import cn.fennevel.gnns.group.SingleTargetTrack;
+import cn.fennevel.gnns.group.TargetTestBase;
 
 import static org.junit.Assert.assertEquals;
 
 /** Playback opened as SingleTargetTrack's "回放" opens it, on T1001 tracks made by the test. */
-abstract class PlaybackTestBase extends ServerTestBase {
+abstract class PlaybackTestBase extends TargetTestBase {
     /** termTime of today's points. */
     protected long[] times;
 
     /** T1001 gets one point of yesterday and then points 0..count-1 of today, moving north-east. */
     protected void useTodaysTrack(int count) throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/tracking-data.json")))
-                .getAsJsonObject();
+        JsonObject data = defaultData();
         JsonArray tracks = new JsonArray();
         data.getAsJsonArray("tracks").forEach(t -> {
             if (!"T1001".equals(t.getAsJsonObject().get("targetId").getAsString())) {
@@ -69,13 +58,8 @@ abstract class PlaybackTestBase extends ServerTestBase {
     }
 
     protected LocusActivity2 openPlayback() throws Exception {
-        JsonObject par = new JsonObject();
-        par.addProperty("loginToken", login("demo", "123456"));
-        par.add("targetIdList", JsonParser.parseString("[\"T1001\"]"));
-        TargetBean targets = new Gson().fromJson(post(URL_PREFIX + "qryTargets", par.toString()), TargetBean.class);
-        SingleTargetTrack single = start(SingleTargetTrack.class, new Intent(context, SingleTargetTrack.class)
-                .putExtra("singletargettrack", targets.result.targetInfoList.get(0)));
-        idleUntil("the target's panel", () -> single.findViewById(R.id.rightPanel).getVisibility() == View.VISIBLE);
+        login();
+        SingleTargetTrack single = openLoaded("T1001");
         single.findViewById(R.id.locusTextView).performClick();
         LocusActivity2 locus = (LocusActivity2) startNext(single);
         idleUntil("the first track query", () -> !locus.pd.isShowing());
@@ -89,10 +73,8 @@ abstract class PlaybackTestBase extends ServerTestBase {
         assertEquals(expected.longitude, marker.getPosition().longitude, 1e-9);
     }
 
-    /** What the map holds now (the stand-in keeps its overlays unexposed). */
+    /** What the map holds now. */
     protected static List<?> overlays(LocusActivity2 locus) throws Exception {
-        Field f = BaiduMap.class.getDeclaredField("overlays");
-        f.setAccessible(true);
-        return (List<?>) f.get(locus.mMapView.getMap());
+        return overlays(locus.mMapView.getMap());
     }
 }
