@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,11 @@ public abstract class ServerTestBase {
     protected void useData(String json) throws Exception {
         server.stop();
         useServer(TrackingServer.start(json));
+    }
+
+    /** The start's data file, for a test to change and hand to useData. */
+    protected static JsonObject defaultData() throws Exception {
+        return new Gson().fromJson(Files.readString(Paths.get("stubs/server/tracking-data.json")), JsonObject.class);
     }
 
     private void useServer(TrackingServer started) {

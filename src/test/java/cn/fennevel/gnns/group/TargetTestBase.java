@@ -20,8 +20,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import cn.fennevel.gnns.R;
@@ -74,10 +72,6 @@ public abstract class TargetTestBase extends ServerTestBase {
             data.getAsJsonArray("tracks").add(t);
         }
         useData(data.toString());
-    }
-
-    protected static JsonObject defaultData() throws Exception {
-        return JsonParser.parseString(Files.readString(Paths.get("stubs/server/tracking-data.json"))).getAsJsonObject();
     }
 
     /** The position LocationManager reports, which the location client hands on. */

@@ -10,15 +10,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.ServerTestBase;
@@ -86,7 +83,7 @@ public class LoginActivityTest extends ServerTestBase {
 
     @Test
     public void severalServersAreChosenFromThePickList() throws Exception {
-        JsonObject data = new Gson().fromJson(Files.readString(Paths.get("stubs/server/tracking-data.json")), JsonObject.class);
+        JsonObject data = defaultData();
         JsonObject second = data.getAsJsonArray("servers").get(0).getAsJsonObject().deepCopy();
         second.addProperty("id", "2");
         second.addProperty("desc", "备用服务器");
