@@ -234,8 +234,8 @@ public class GroupAdapter extends BaseExpandableListAdapter {
 
         //绑定数据
         if (groups.get(groupPosition) != null && groups.get(groupPosition).id != null) {
-            // One GroupChildrenAdapter is shared by all groups; setItems swaps its items to the
-            // group drawn last before it is set on this grid.
+            // Each grid gets a GroupChildrenAdapter of its own, holding its group's targets.
+            groupChildrenAdapter = new GroupChildrenAdapter();
             groupChildrenAdapter.setItems(targetMap.get(groups.get(groupPosition).id));
         }
         holder.gridView.setAdapter(groupChildrenAdapter);

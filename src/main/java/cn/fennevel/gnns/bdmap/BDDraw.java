@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.base.Constant;
+import cn.fennevel.gnns.base.Consts;
 import cn.fennevel.gnns.bean.TargetBean;
 import cn.fennevel.gnns.bean.TrackBean;
 import cn.fennevel.gnns.bean.sharedTrackBean;
@@ -60,6 +61,8 @@ public class BDDraw {
 			return;
 		}
 
+		// Track points are GPS coordinates; the destination is their Baidu (BD-09) position.
+		final LatLng to = Consts.getConverter(new LatLng(mClickDetail.lat, mClickDetail.lon));
 		PopChooseMap choose = new PopChooseMap();
 		choose.setOnPicClickListener(new PopChooseMap.OnPicClickListener() {
 
@@ -69,14 +72,14 @@ public class BDDraw {
 					if (latLng == null) {
 						return;
 					}
-					// Coordinates are passed as bd09ll since both latLng and the track point are
-					// in Baidu coordinates.
+					// Coordinates are passed as bd09ll since latLng and the converted track point
+					// are in Baidu coordinates.
 					Intent intent = Intent
 							.getIntent("intent://map/direction?"
 									+ "origin=latlng:" + latLng.latitude + ","
 									+ latLng.longitude + "|name:" + ""
-									+ "&destination=latlng:" + mClickDetail.lat
-									+ "," + mClickDetail.lon + "|name:" + ""
+									+ "&destination=latlng:" + to.latitude
+									+ "," + to.longitude + "|name:" + ""
 									+ "&mode=driving&coord_type=bd09ll"
 									+ "&region=&src=yourCompanyName|yourAppName"
 									+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -125,8 +128,8 @@ public class BDDraw {
 					LatLng fromLatlng = BD09ToGCJ02(latLng.latitude,
 							latLng.longitude);
 
-					LatLng toLatlng = BD09ToGCJ02(mClickDetail.lat,
-							mClickDetail.lon);
+					LatLng toLatlng = BD09ToGCJ02(to.latitude,
+							to.longitude);
 					Intent intent = new Intent(
 							"android.intent.action.VIEW",
 							Uri.parse("androidamap://route?sourceApplication=softname&slat="
@@ -150,8 +153,8 @@ public class BDDraw {
 					LatLng fromLatlng = BD09ToGCJ02(latLng.latitude,
 							latLng.longitude);
 
-					LatLng toLatlng = BD09ToGCJ02(mClickDetail.lat,
-							mClickDetail.lon);
+					LatLng toLatlng = BD09ToGCJ02(to.latitude,
+							to.longitude);
 					Uri uri = Uri.parse("http://m.amap.com/?from="
 							+ fromLatlng.latitude + "," + fromLatlng.longitude
 							+ "(from)&to=" + toLatlng.latitude + ","
@@ -256,9 +259,8 @@ public class BDDraw {
 	 * @param bd_lon
 	 */
 	public static LatLng BD09ToGCJ02(double bd_lat, double bd_lon) {
-		// Despite the name, this is plain pi; the sin and cos terms below add a small
-		// position-dependent correction.
-		double x_pi = 3.14159265358979324;
+		// pi * 3000 / 180; the sin and cos terms below add a small position-dependent correction.
+		double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
 		// Removes the fixed BD09 offset: for a BD09 longitude 116.4065, x becomes 116.4.
 		double x = bd_lon - 0.0065;
 		double y = bd_lat - 0.006;

@@ -122,6 +122,7 @@ public class SingleTargetTrack extends BaseActivity implements
         if (timer == null) {
             timer = new MyCountDownTimer(TIME, INTERVAL);
         }
+        tv_time.setVisibility(View.VISIBLE);
         timer.start();
     }
 
@@ -806,8 +807,7 @@ public class SingleTargetTrack extends BaseActivity implements
 
         @Override
         public void onFinish() {
-            // The label is hidden when the countdown ends, and nothing shown here makes it visible
-            // again.
+            // The label is hidden when the countdown ends; startTimer shows it again.
             tv_time.setText("0s");
             tv_time.setVisibility(View.GONE);
             // Nulling the timer via cancelTimer makes the next successful load create a new one.

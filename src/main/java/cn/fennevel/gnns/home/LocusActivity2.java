@@ -359,6 +359,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     private synchronized void drawLine(TrackBean response) {
         try {
             latlngs1.clear();
+            builder = new LatLngBounds.Builder();
             if (response.result.trkList.size() > 0) {
                 if (response.result.trkList.size() >= 2) {
                     // With two or more points the first returned point is dropped before drawing,
@@ -369,8 +370,6 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                 for (int i = 0; i < response.result.trkList.size(); i++) {
                     LatLng origin = new LatLng(response.result.trkList.get(i).lat, response.result.trkList.get(i).lon);
                     latlngs1.add(Consts.getConverter(origin));
-                    // builder is a field and is never reset, so the camera bounds keep growing to
-                    // cover every point from every earlier query in this activity.
                     builder.include(Consts.getConverter(origin));
                 }
                 TrackTotalPointCount = latlngs1.size();

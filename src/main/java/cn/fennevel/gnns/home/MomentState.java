@@ -97,8 +97,8 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
 
     @Override
     public void initData() {
-        // The first page asks for 1000 records; later pages from onLoad ask for 20, with
-        // mpageIndex counting pages.
+        // Every page, the first and those from onLoad, asks for 1000 records, with mpageIndex
+        // counting pages.
         qryTracks(momentBean.mStartTIme,momentBean.mEndTIme,1000,mpageIndex);
     }
 
@@ -189,7 +189,7 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
     @Override
     public void onLoad() {
         if(momentBean.totleCount>dataList.size()){
-            qryTracks(momentBean.mStartTIme,momentBean.mEndTIme,20,mpageIndex);
+            qryTracks(momentBean.mStartTIme,momentBean.mEndTIme,1000,mpageIndex);
         }
 
     }

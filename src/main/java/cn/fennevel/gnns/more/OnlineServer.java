@@ -35,6 +35,7 @@ public class OnlineServer extends Activity {
             webview.loadUrl(URL_ONLINE_SERVICE);
             // 设置WebView 能够显示web页面
             webview.setWebViewClient(new webViewClient());
+            initView();
 
 
         } else {

@@ -1,6 +1,7 @@
 package cn.fennevel.gnns.group;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -13,6 +14,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.fennevel.gnns.R;
@@ -44,6 +46,7 @@ public class GroupFragmentTest extends ServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h900dp")
     public void groupsShowCountsAndExpandToTargetsThatOpenTheirTrack() throws Exception {
         openGroupTab();
         assertEquals("城区车队(共3台)", ((TextView) row(0, R.id.taget_name_tv)).getText().toString());
@@ -52,7 +55,14 @@ public class GroupFragmentTest extends ServerTestBase {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         idleUntil("the target grid", () -> list.getChildCount() == 3
                 && ((GridView) row(1, R.id.group_children_gv)).getChildCount() == 3);
+        // the second group open too: a relayout of the first grid keeps its own group's targets
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        idleUntil("both grids", () -> list.getChildCount() == 4
+                && ((GridView) row(3, R.id.group_children_gv)).getChildCount() == 1);
         GridView grid = (GridView) row(1, R.id.group_children_gv);
+        grid.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getChildCount());
         assertEquals("京B23456", ((TextView) grid.getChildAt(1).findViewById(R.id.group_child_name_tv)).getText().toString());
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);

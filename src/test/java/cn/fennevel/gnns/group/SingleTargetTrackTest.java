@@ -1,8 +1,6 @@
 package cn.fennevel.gnns.group;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -62,6 +59,8 @@ public class SingleTargetTrackTest extends TargetTestBase {
         assertTrue(left >= 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(String.format("%2ds", left - 5), countdown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(left));
+        assertEquals(View.GONE, countdown.getVisibility());
         single.findViewById(R.id.iv_refresh).performClick();
         awaitToast("刷新成功");
         assertTrue(seconds(countdown) >= 10);
@@ -109,10 +108,15 @@ public class SingleTargetTrackTest extends TargetTestBase {
         popup(single, R.id.amapTextView).performClick();
         Intent amap = shadowOf(single).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", amap.getPackage());
-        assertEquals(39.8, Double.parseDouble(amap.getData().getQueryParameter("slat")), 0.01);
-        assertEquals(116.6, Double.parseDouble(amap.getData().getQueryParameter("slon")), 0.01);
-        assertEquals(39.962, Double.parseDouble(amap.getData().getQueryParameter("dlat")), 0.01);
-        assertEquals(116.3571, Double.parseDouble(amap.getData().getQueryParameter("dlon")), 0.01);
+        assertGcj02Of(own, amap.getData(), "slat", "slon");
+        LatLng target = bd09(39.962, 116.3571);
+        assertGcj02Of(target, amap.getData(), "dlat", "dlon");
+
+        install("com.baidu.BaiduMap", "bdapp");
+        single.findViewById(R.id.navTextView).performClick();
+        popup(single, R.id.baiduTextView).performClick();
+        assertEquals("latlng:" + target.latitude + "," + target.longitude + "|name:",
+                shadowOf(single).getNextStartedActivity().getData().getQueryParameter("destination"));
     }
 
     @Test
@@ -166,15 +170,5 @@ public class SingleTargetTrackTest extends TargetTestBase {
 
     private static int seconds(TextView countdown) {
         return Integer.parseInt(countdown.getText().toString().replace("s", "").trim());
-    }
-
-    private void install(String pkg, String scheme) {
-        ComponentName viewer = new ComponentName(pkg, pkg + ".Main");
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        pm.addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        pm.addIntentFilterForActivity(viewer, filter);
     }
 }

@@ -1,10 +1,13 @@
 package cn.fennevel.gnns.group;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -83,6 +87,17 @@ public abstract class TargetTestBase extends ServerTestBase {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** An app that views URIs of the scheme, for the navigation intents to find. */
+    protected void install(String pkg, String scheme) {
+        ComponentName viewer = new ComponentName(pkg, pkg + ".Main");
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(viewer, filter);
+    }
+
     protected TargetBean.Result.Target target(String targetId) throws Exception {
         JsonObject par = new JsonObject();
         par.addProperty("loginToken", token);
@@ -125,6 +140,17 @@ public abstract class TargetTestBase extends ServerTestBase {
     protected static void assertAt(LatLng expected, LatLng actual) {
         assertEquals(expected.latitude, actual.latitude, 1e-9);
         assertEquals(expected.longitude, actual.longitude, 1e-9);
+    }
+
+    /** Asserts that the GCJ-02 point Amap is given is this BD-09 one, by the published GCJ-02 to BD-09 formula. */
+    protected static void assertGcj02Of(LatLng bd09, Uri amap, String latKey, String lonKey) {
+        double y = Double.parseDouble(amap.getQueryParameter(latKey));
+        double x = Double.parseDouble(amap.getQueryParameter(lonKey));
+        double xPi = Math.PI * 3000.0 / 180.0;
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
+        assertEquals(bd09.latitude, z * Math.sin(theta) + 0.006, 3e-6);
+        assertEquals(bd09.longitude, z * Math.cos(theta) + 0.0065, 3e-6);
     }
 
     /** What the map holds (the stand-in keeps its overlays unexposed). */

@@ -110,6 +110,12 @@ public class LocusActivity2Test extends PlaybackTestBase {
         locus.findViewById(R.id.Ig_right).performClick();
         assertToast("该段时间轨迹为空");
         assertNull(shadowOf(locus).getNextStartedActivity());
+
+        // yesterday's 23:00 point alone: the map fits that track, not today's as well
+        pick(locus, R.id.startCustomTextView, end.plusHours(1));
+        pick(locus, R.id.stopCustomTextView, end.plusMinutes(150));
+        awaitToast("该时间段轨迹点数为一个，起点和终点重合");
+        assertAt(onMap(-1), locus.mMapView.getMap().getMapStatus().target);
     }
 
     private static void pick(LocusActivity2 locus, int field, LocalDateTime t) {

@@ -15,7 +15,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 
 import cn.fennevel.gnns.R;
@@ -45,23 +47,21 @@ public class MomentStateTest extends PlaybackTestBase {
     }
 
     @Test
-    public void pagesLoadOnScrollUntilTheTotalIsReached() throws Exception {
-        // the total is 1029 drawn points (the first is dropped); page 1 holds 1000 rows, later pages 20
-        useTodaysTrack(1030);
+    public void pagesLoadOnScrollUntilTheTotalIsReachedWithNoRowRepeated() throws Exception {
+        // the total is 1099 drawn points (the first is dropped); every page holds up to 1000 rows
+        useTodaysTrack(1100);
         LoadListView list = openRecord();
-        for (int page = 2; page <= 4; page++) {
-            int rows = 1000 + 20 * (page - 1);
-            list.setSelection(list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            if (page < 4) {
-                idleUntil("page " + page, () -> list.getAdapter().getCount() - 1 == rows);
-            }
-        }
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil("page 2", () -> list.getAdapter().getCount() - 1 == 1100);
+        Set<Long> rows = new HashSet<>();
+        ((MomentState) list.getContext()).dataList.forEach(row -> rows.add(row.trkId));
+        assertEquals(1100, rows.size());
         List<String> pages = new ArrayList<>();
         server.received("qryTracks").stream().skip(1)
                 .forEach(p -> pages.add(p.get("pageIndex").getAsString() + "/" + p.get("pageSize").getAsString()));
-        assertEquals(List.of("1/1000", "2/20", "3/20"), pages);
+        assertEquals(List.of("1/1000", "2/1000"), pages);
         assertEquals(View.GONE, list.findViewById(R.id.ll_footer).getVisibility());
     }
 

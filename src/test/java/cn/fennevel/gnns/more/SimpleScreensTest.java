@@ -39,6 +39,8 @@ public class SimpleScreensTest extends ServerTestBase {
         OnlineServer online = start(OnlineServer.class);
         WebView web = online.findViewById(R.id.webview);
         assertEquals(online.URL_ONLINE_SERVICE, shadowOf(web).getLastLoadedUrl());
+        online.findViewById(R.id.IgBack_onLineService).performClick();
+        assertTrue(online.isFinishing());
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
