@@ -180,6 +180,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         // ---------- 实例化定位服务，LocationClient类 ------------
         initLocation();
         mDetail = (TrackBean.Result.TrackDetail) getIntent().getSerializableExtra("locusplaydetail");
+        mLatestDetail = mDetail;
         mTarget = (TargetBean.Result.Target) getIntent().getSerializableExtra("locusplaytraget");
         // The first poll runs 1 s after start, then every 7 s. mTarget must already be read from
         // the intent because the task uses mTarget.targetId.
@@ -333,6 +334,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
             }
+            mLatestDetail = mDetail;
         }
         // The old target and aperture markers are removed first, so each poll leaves only one pair
         // on the map.
@@ -545,6 +547,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 }
                 // 地址
                 mLocation_tv.setText(result.getAddress());
+                mDetail.adress = result.getAddress();
             }
 
             @Override

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import cn.fennevel.gnns.group.SingleTargetTrack;
 import cn.fennevel.gnns.group.TargetTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TrackActivityTest extends TargetTestBase {
 
@@ -61,6 +63,25 @@ public class TrackActivityTest extends TargetTestBase {
         assertEquals("状态 : ACC开    ", text(track, R.id.StateTextView));
         String address = String.format(Locale.US, "中国 北纬%.4f, 东经%.4f", next.latitude, next.longitude);
         idleUntil("the address", () -> address.equals(text(track, R.id.location_tv)));
+
+        // 导航, 分享 and 回放 act on the polled point
+        TrackBean.Result.TrackDetail polled = latest("T1002");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        install("com.android.browser", "http");
+        track.findViewById(R.id.navTextView).performClick();
+        popup(track, R.id.baiduTextView).performClick();
+        assertEquals(address, shadowOf(track).getNextStartedActivity().getData().getQueryParameter("destination"));
+        install("com.autonavi.minimap", "androidamap");
+        track.findViewById(R.id.navTextView).performClick();
+        popup(track, R.id.amapTextView).performClick();
+        assertGcj02Of(next, shadowOf(track).getNextStartedActivity().getData(), "dlat", "dlon");
+        track.findViewById(R.id.shareTextView).performClick();
+        idleUntil("the share popup", () -> popup(track, R.id.shareUrlTextView) != null);
+        assertEquals(String.valueOf(polled.trkId), server.received("qryShareTrackUrl").get(0).get("trkId").getAsString());
+        popup(track, R.id.shareCancelTextView).performClick();
+        track.findViewById(R.id.locusTextView).performClick();
+        startNext(track);
+        assertEquals(polled.termId, awaitReceived("qryTracks").get(0).get("termId").getAsString());
 
         float zoom = track.mBaiduMap.getMapStatus().zoom;
         track.findViewById(R.id.zoomInImageView).performClick();
