@@ -6,6 +6,8 @@ import android.app.Application;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.fennevel.gnns.utils.PreferenceUtils;
+
 /**
  * The manifest's application: keeps the activities now open (BaseActivity adds and removes
  * itself) so that logout, server switch and exit can finish all of them.
@@ -13,6 +15,19 @@ import java.util.List;
 public class MyApplication extends Application {
 
 	private List<Activity> mList = new ArrayList<Activity>();
+
+	/**
+	 * Reads back the offline minutes that SettingOffTimeActivity saved; with none saved,
+	 * Constant.NOW_OFF_TIME keeps its default.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		String offTime = PreferenceUtils.getString(this, "off_time");
+		if (offTime != null) {
+			Constant.NOW_OFF_TIME = Long.parseLong(offTime);
+		}
+	}
 
 	public void addActivity(Activity activity) {
 		mList.add(activity);

@@ -2,17 +2,24 @@ package cn.fennevel.gnns.more;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.fennevel.gnns.R;
-import cn.fennevel.gnns.ServerTestBase;
 import cn.fennevel.gnns.base.Constant;
+import cn.fennevel.gnns.base.MyApplication;
+import cn.fennevel.gnns.group.SingleTargetTrack;
+import cn.fennevel.gnns.group.TargetTestBase;
+import cn.fennevel.gnns.ui.MainActivity;
 import cn.fennevel.gnns.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -20,8 +27,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About, online service, offline time and recharge: screens without a server answer. */
-public class SimpleScreensTest extends ServerTestBase {
+/** About, online service, offline time and recharge. */
+public class SimpleScreensTest extends TargetTestBase {
 
     @After
     public void restoreOffTime() {
@@ -63,6 +70,28 @@ public class SimpleScreensTest extends ServerTestBase {
         assertEquals("120", PreferenceUtils.getString(context, "off_time"));
         assertEquals(120, Constant.NOW_OFF_TIME);
         assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void theSavedOffTimeJudgesLostVehiclesAfterARestart() throws Exception {
+        // T1002 last reported 30 minutes ago
+        JsonObject data = defaultData();
+        data.getAsJsonArray("tracks").asList().removeIf(t -> "T1002".equals(t.getAsJsonObject().get("targetId").getAsString())
+                && t.getAsJsonObject().get("minutesAgo").getAsDouble() < 30);
+        useData(data.toString());
+        SettingOffTimeActivity setting = start(SettingOffTimeActivity.class);
+        ((EditText) setting.findViewById(R.id.et_offtime)).setText("90");
+        setting.findViewById(R.id.bt_ok).performClick();
+
+        // a fresh process: the default again, then the application the manifest names
+        Constant.NOW_OFF_TIME = 5;
+        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+        login();
+        MainActivity main = start(MainActivity.class, mainIntent(token));
+        idleUntil("the lost count", () -> !"异常车辆(0)".equals(text(main, R.id.abnormal_tv)));
+        assertEquals("异常车辆(1)", text(main, R.id.abnormal_tv));
+        SingleTargetTrack single = openLoaded("T1002");
+        assertEquals(View.GONE, single.findViewById(R.id.lostImageView).getVisibility());
     }
 
     @Test
