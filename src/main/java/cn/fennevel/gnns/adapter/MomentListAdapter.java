@@ -75,11 +75,13 @@ public class MomentListAdapter extends BaseAdapter {
 		}else{
 			viewHolder.nameTextView.setText(target.name);
 		}
-		// A null track point leaves the serial and time text from a recycled row in place; only
-		// the address is always reset.
+		// A null track point clears the serial and time text that a recycled row still holds.
 		if (track != null) {
 			viewHolder.termIdTextView.setText("(序列号:" + track.termId + ")");
 			viewHolder.timeTextView.setText("发生时间：" + TimeProcess.toTime(track.recvTime));
+		} else {
+			viewHolder.termIdTextView.setText("");
+			viewHolder.timeTextView.setText("");
 		}
 		if (track != null && track.adress != null) {
 			viewHolder.tv_address.setText("位置："+track.adress);

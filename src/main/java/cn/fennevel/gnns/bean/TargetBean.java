@@ -11,7 +11,7 @@ public class TargetBean extends RespBaseBean implements Serializable,
 	// 返回追踪列表的实体类
 	public Result result;
 	/**
-	 * These outer fields are read by the Target getters below; they are never set here.
+	 * These outer fields are never set here; Target.getTrack below reads track.
 	 */
 	private Track track;
 	private String targetName;
@@ -43,11 +43,8 @@ public class TargetBean extends RespBaseBean implements Serializable,
 				this.sim = sim;
 			}
 
-			/**
-			 * Returns the enclosing TargetBean's targetName, not this Target's name field.
-			 */
 			public String getTargetName() {
-				return targetName;
+				return name;
 			}
 
 			/**

@@ -117,13 +117,9 @@ public class Track  implements Serializable {
 		
 	}
 
-	/**
-	 * P is not Serializable, so serializing a Track with a non-empty pList throws
-	 * NotSerializableException.
-	 */
 	List<P> pList = new ArrayList<Track.P>(); // 附件信息
 
-	public static class P {
+	public static class P implements Serializable {
 		/**
 		 * 附加信息的键值对
 		 */

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -299,6 +300,7 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.showAsDropDown(v);
         listView.setBackgroundResource(R.drawable.listview_background);
+        listView.setAdapter(new ArrayAdapter<String>(this, R.layout.modelitem, R.id.tv_type, mList));
         listView.setOnItemClickListener(this);
     }
 

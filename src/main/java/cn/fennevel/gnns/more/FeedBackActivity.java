@@ -182,7 +182,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 Gson gson = new Gson();
                 RespBaseBean respBaseBean = gson.fromJson(responseStr, RespBaseBean.class);
                 int errCode = respBaseBean.errCode;
-                // errCode 0 and any other non -26 code both thank the user and close the page.
+                // errCode 0 thanks the user and closes the page; any other non -26 code shows the
+                // server's reason and keeps the page and its input.
                 if (errCode == 0) {
                     pd.dismiss();
                     Toast.makeText(getApplicationContext(), "提交成功，谢谢", Toast.LENGTH_LONG).show();
@@ -193,8 +194,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                 } else {
                     pd.dismiss();
-                    Toast.makeText(getApplicationContext(), "提交成功，谢谢", Toast.LENGTH_LONG).show();
-                    finish();
+                    Toast.makeText(getApplicationContext(), respBaseBean.errMsg, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -489,6 +489,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     count += len;
                     mDialog.setProgress(count);
                 }
+                fos.close();
+                is.close();
 
                 mDialog.dismiss();
 
@@ -498,6 +500,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 startActivityForResult(intent, REQUEST_CODE_INSTALL);
             } catch (IOException e) {
+                mDialog.dismiss();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }

@@ -63,7 +63,9 @@ public class OnlineServer extends Activity {
             webview.goBack();// 返回上一已浏览页面
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return false;
     }
 

@@ -71,8 +71,12 @@ public class SettingOffTimeActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.bt_ok:
                 offTiem = editText.getText().toString();
-                // Non-numeric or empty input makes parseLong throw. Values above 30000 minutes are
-                // rejected before anything is saved.
+                // Empty or non-numeric input, and values above 30000 minutes, are rejected before
+                // anything is saved.
+                if (!offTiem.matches("\\d{1,9}")) {
+                    ToastUtils.toasts(getString(R.string.hint_offtime), SettingOffTimeActivity.this);
+                    return;
+                }
                 if (Long.parseLong(offTiem) > 30000) {
                     ToastUtils.toasts("可设置的最大离线时间不能超过  3万分钟", SettingOffTimeActivity.this);
                     return;

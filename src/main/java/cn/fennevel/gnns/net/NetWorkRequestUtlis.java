@@ -77,6 +77,8 @@ public class NetWorkRequestUtlis {
 			jsonobject = new JSONObject(json);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			listener.onFail(e1.toString());
+			return;
 		}
 
 		mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonobject, new Response.Listener<JSONObject>() {

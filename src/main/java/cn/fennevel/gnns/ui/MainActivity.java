@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             public void onSucceed(String res) {
                 Gson gson = new Gson();
                 mGroupBean = gson.fromJson(res, GroupBean.class);
-                mEverygroupsList = mGroupBean.result.groupList;
+                mEverygroupsList = mGroupBean.result == null ? null : mGroupBean.result.groupList;
                 if (mEverygroupsList==null || mEverygroupsList.isEmpty() || mEverygroupsList.size()<=0){
                     Message msg = mHandler.obtainMessage();
                     msg.what = 106;
@@ -423,6 +423,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void onFail(String error) {
                 System.out.println(error);
+                mHandler.obtainMessage(105).sendToTarget();
             }
         });
 
@@ -482,9 +483,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     /**
-     * Null arguments, and an appId of -1, are filled from the stored preferences, so callers may
-     * pass fields that were never set. If that read fails the login screen is opened, but the
-     * request below is still sent.
+     * Null arguments, an appId of -1 and an unset login URL are filled from the stored preferences,
+     * so callers may pass fields that were never set. If that read fails the login screen is
+     * opened, but the request below is still sent.
      */
     private void login(String name, String pwd, String serverid, int appId){
         pd = ProgressDialog.show(this, getString(R.string.note), getString(R.string.login_service),true, true);
@@ -508,6 +509,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             //用户名类型
             if (TextUtils.isEmpty(userIdType)) {
                 userIdType = PreferenceUtils.getString(mContext, "user_idType");
+            }
+            if (loginUrl == null) {
+                loginUrl = PreferenceUtils.getString(mContext, "loginurl");
             }
         }catch (Exception e){
             startActivity(new Intent(this,LoginActivity.class));
@@ -563,8 +567,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         PreferenceUtils.putString(MainActivity.this, "commandtype", "0");
                     }
                     // This reads the app id from preferences, not from the appId argument. A
-                    // missing or non-numeric value ends in the empty catch below, so no group
-                    // loading follows.
+                    // missing or non-numeric value ends in the catch below, which tells the user
+                    // that the login failed.
                     if (Integer.parseInt(PreferenceUtils.getString(mContext, "loginappid"))!=2) {
                         //检测版本更新
                         UpdataVersion();
@@ -581,7 +585,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
                 }catch (Exception e){
-
+                    Toast.makeText(MainActivity.this, getString(R.string.login_failed_byanyerror), Toast.LENGTH_SHORT).show();
                 }
 
             }

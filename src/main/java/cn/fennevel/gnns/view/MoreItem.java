@@ -61,8 +61,11 @@ public class MoreItem extends LinearLayout {
 					// The icon at index 4 is only read here, so it is applied only when the
 					// attribute at index 1 is also set.
 					int rightId = ta.getResourceId(4, -1);
-					Drawable right = getResources().getDrawable(rightId);
-					right.setBounds(0,0,right.getMinimumWidth(),right.getMinimumHeight());
+					Drawable right = null;
+					if (rightId != -1) {
+						right = getResources().getDrawable(rightId);
+						right.setBounds(0,0,right.getMinimumWidth(),right.getMinimumHeight());
+					}
 					tv_center.setCompoundDrawables(left,null,right,null);
 					break;
 				case 3:
@@ -91,5 +94,6 @@ public class MoreItem extends LinearLayout {
 					break;
 			}
 		}
+		ta.recycle();
 	}
 }

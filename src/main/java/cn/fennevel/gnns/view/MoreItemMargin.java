@@ -59,8 +59,11 @@ public class MoreItemMargin extends LinearLayout {
 					// Index 4 has no case of its own. It only takes effect together with the icon
 					// at index 1.
 					int rightId = ta.getResourceId(4, -1);
-					Drawable right = getResources().getDrawable(rightId);
-					right.setBounds(0,0,right.getMinimumWidth(),right.getMinimumHeight());
+					Drawable right = null;
+					if (rightId != -1) {
+						right = getResources().getDrawable(rightId);
+						right.setBounds(0,0,right.getMinimumWidth(),right.getMinimumHeight());
+					}
 					tv_center.setCompoundDrawables(left,null,right,null);
 					break;
 				case 3:
@@ -89,5 +92,6 @@ public class MoreItemMargin extends LinearLayout {
 					break;
 			}
 		}
+		ta.recycle();
 	}
 }

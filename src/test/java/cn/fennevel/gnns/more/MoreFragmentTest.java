@@ -3,6 +3,8 @@ package cn.fennevel.gnns.more;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,9 +23,13 @@ import java.nio.file.Paths;
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.ServerTestBase;
 import cn.fennevel.gnns.ui.MainActivity;
+import cn.fennevel.gnns.view.MoreItem;
+import cn.fennevel.gnns.view.MoreItemMargin;
 import cn.fennevel.gnns.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoreFragmentTest extends ServerTestBase {
@@ -56,6 +63,16 @@ public class MoreFragmentTest extends ServerTestBase {
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void anEntryWithOnlyALeftIconShowsItAlone() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.mi1_left_icon, "@drawable/map").build();
+        for (View item : new View[]{new MoreItem(context, attrs), new MoreItemMargin(context, attrs)}) {
+            Drawable[] icons = ((TextView) item.findViewById(R.id.Tv_center)).getCompoundDrawables();
+            assertNotNull(icons[0]);
+            assertNull(icons[2]);
         }
     }
 

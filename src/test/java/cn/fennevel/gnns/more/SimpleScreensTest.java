@@ -2,6 +2,7 @@ package cn.fennevel.gnns.more;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,6 +47,8 @@ public class SimpleScreensTest extends TargetTestBase {
         OnlineServer online = start(OnlineServer.class);
         WebView web = online.findViewById(R.id.webview);
         assertEquals(online.URL_ONLINE_SERVICE, shadowOf(web).getLastLoadedUrl());
+        online.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(online.isFinishing());
         online.findViewById(R.id.IgBack_onLineService).performClick();
         assertTrue(online.isFinishing());
 
@@ -61,6 +64,8 @@ public class SimpleScreensTest extends TargetTestBase {
     public void offlineTimeRefusesOver30000AndSavesTheMinutes() {
         SettingOffTimeActivity setting = start(SettingOffTimeActivity.class);
         EditText minutes = setting.findViewById(R.id.et_offtime);
+        setting.findViewById(R.id.bt_ok).performClick();
+        assertEquals("请输入离线时间（分钟）", ShadowToast.getTextOfLatestToast());
         minutes.setText("30001");
         setting.findViewById(R.id.bt_ok).performClick();
         assertEquals("可设置的最大离线时间不能超过  3万分钟", ShadowToast.getTextOfLatestToast());

@@ -102,6 +102,16 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void withoutTheReloginFlagTheHomeTabLogsInAtTheSavedServer() throws Exception {
+        login("demo", "123456");
+        PreferenceUtils.putBoolean(context, "loginagain", false);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.group_rb).performClick();
+        main.findViewById(R.id.home_rb).performClick();
+        awaitGroups(main);
+    }
+
+    @Test
     public void withoutSavedFavouriteTheFirstGroupIsChosen() throws Exception {
         MainActivity main = startMain("engineer", "888888");
         idleUntil("the chosen group", () -> main.groudId != null && main.targetMap != null
