@@ -32,6 +32,7 @@ import android.widget.Toast;
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.adapter.ServerAdapter;
 import cn.fennevel.gnns.base.BaseActivity;
+import cn.fennevel.gnns.base.Constant;
 import cn.fennevel.gnns.bean.AuthCodeBean;
 import cn.fennevel.gnns.bean.LoginDataBean;
 import cn.fennevel.gnns.bean.ReqLoginPar;
@@ -323,6 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (PreferenceUtils.getString(mcContext, "loginappid") != null) {
                         if (!String.valueOf(appid).equals(PreferenceUtils.getString(mcContext, "loginappid"))) {
                             PreferenceUtils.putString(mcContext, "off_time", "5");
+                            Constant.NOW_OFF_TIME = 5;
                         }
                     }
                     PreferenceUtils.putString(mcContext, "loginurl", Serverurl);
@@ -415,6 +417,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         if (PreferenceUtils.getString(mcContext, "loginappid") != null) {
                             if (!String.valueOf(appid).equals(PreferenceUtils.getString(mcContext, "loginappid"))) {
                                 PreferenceUtils.putString(mcContext, "off_time", "5");
+                                Constant.NOW_OFF_TIME = 5;
                             }
                         }
                         PreferenceUtils.putString(mcContext, "loginurl", Serverurl);

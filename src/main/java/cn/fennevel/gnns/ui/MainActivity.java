@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                 } else if (code == -26) {
                     LogoutUtils.showUpdateDialog(mContext);
-                } else if (code == -4) {
+                } else if (code == -24) {
                     Toast.makeText(MainActivity.this, getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(MainActivity.this, getString(R.string.login_failed_byanyerror), Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.ServerTestBase;
+import cn.fennevel.gnns.base.Constant;
 import cn.fennevel.gnns.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +60,11 @@ public class LoginActivityTest extends ServerTestBase {
 
     @Test
     public void rightPasswordOpensMainAndSavesTheLogin() {
+        // the last login was to another app id: its offline time does not carry over
+        PreferenceUtils.putString(context, "loginappid", "2");
+        Constant.NOW_OFF_TIME = 90;
         LoginActivity login = logIn("demo", "123456");
+        assertEquals(5, Constant.NOW_OFF_TIME);
         assertEquals("演示服务器", ((EditText) login.findViewById(R.id.server_edit)).getText().toString());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

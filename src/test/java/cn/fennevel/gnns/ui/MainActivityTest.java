@@ -112,6 +112,14 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void aSavedPasswordTheServerRefusesToastsWrongPassword() throws Exception {
+        login("demo", "123456");
+        PreferenceUtils.putString(context, "login_passworld", "654321");
+        start(MainActivity.class);
+        awaitToast(R.string.login_failed);
+    }
+
+    @Test
     public void withoutSavedFavouriteTheFirstGroupIsChosen() throws Exception {
         MainActivity main = startMain("engineer", "888888");
         idleUntil("the chosen group", () -> main.groudId != null && main.targetMap != null
