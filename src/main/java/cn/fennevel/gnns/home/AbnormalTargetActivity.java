@@ -41,8 +41,9 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
     GeoCoder mSearch;
 
     int positionLocation=0;
+    int searchPosition=-1;//正在逆地理编码的行，没有为-1
     /**
-     * Reverse geocoding runs one row at a time: each result fills positionLocation's row, then
+     * Reverse geocoding runs one row at a time: each result fills searchPosition's row, then
      * advances to the next visible row without an address.
      */
     OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
@@ -53,22 +54,22 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-            // Once the activity is destroyed the chain stops here and the GeoCoder is released on
-            // the first late callback.
+            // Once the activity is destroyed, which releases the GeoCoder, the chain stops here.
             if (isDestory){
                 mSearch.destroy();
                 return;
             }
             if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-                // positionLocation must still be the row whose request is pending; a scroll that
-                // resets it in between makes this write land on another row.
-                targets.get(positionLocation).adress=result.getAddress();
+                targets.get(searchPosition).adress=result.getAddress();
                 Adapter.notifyDataSetChanged();
                 System.out.println("---------------------"+result.getAddress());
             }
             // The index advances even on a failed lookup, so one bad coordinate never stalls the
-            // rows after it.
-            positionLocation = positionLocation + 1;
+            // rows after it; a scroll meanwhile has already set where to go on.
+            if (positionLocation == searchPosition) {
+                positionLocation = positionLocation + 1;
+            }
+            searchPosition = -1;
             getLocusIndex();
 
         }
@@ -153,10 +154,10 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
     /**
      * Walks rows from positionLocation up to the last visible one. Rows with an address recurse
      * forward; the first row without one converts its GPS coordinate to the map's system and
-     * starts one async lookup, which continues the walk.
+     * starts one async lookup, which continues the walk. While a lookup is pending no other starts.
      */
     private void getLocusIndex (){
-        if (targets != null && positionLocation < targets.size()&&positionLocation<=mLv_abnormal.getLastVisiblePosition()){
+        if (searchPosition == -1 && targets != null && positionLocation < targets.size()&&positionLocation<=mLv_abnormal.getLastVisiblePosition()){
             //是否已经获取到地址
             if (!TextUtils.isEmpty(targets.get(positionLocation).adress)){
                 positionLocation = positionLocation + 1;
@@ -171,6 +172,7 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
             LatLng desLatLng = converter.convert();
 
             //逆地理编码
+            searchPosition = positionLocation;
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng));
         }
     }
@@ -179,6 +181,7 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         isDestory=true;
+        mSearch.destroy();
         super.onDestroy();
     }
 

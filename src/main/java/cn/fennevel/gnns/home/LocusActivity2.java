@@ -168,9 +168,14 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                 mSeekBar.setProgress(position);
                 // The runnable only reschedules itself; it never advances position. The seek bar
                 // change listener does that through drawAllPoints, which increments position, so
-                // playback stops once position passes TrackTotalPointCount.
+                // playback stops once position passes TrackTotalPointCount, ready to play again
+                // from the first point.
                 if (position <= TrackTotalPointCount) {
                     handler.postDelayed(this, TIME);
+                } else {
+                    mPlayIV.setImageResource(R.drawable.bofang);
+                    isPlay = false;
+                    position = 1;
                 }
             }
         }
@@ -499,9 +504,10 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                                 // The seek bar maximum equals the point count, so each progress
                                 // step matches one drawn point.
                                 mSeekBar.setMax(TrackTotalPointCount);
-                                // Each press that starts playback posts another runnable without
-                                // removing an earlier one, so the delay between steps comes from
-                                // TIME at each reschedule.
+                                // A runnable still pending from an earlier press is removed first,
+                                // so only one plays; the delay between steps comes from TIME at
+                                // each reschedule.
+                                handler.removeCallbacks(runnable);
                                 handler.postDelayed(runnable, TIME);
                                 System.out.println("开始播放----------" + Drawtracks.size());
                             } else {
@@ -643,6 +649,8 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                     if (isEndTimeOK(mCustomTV.getText().toString().trim() + ":59") && isStartTimeOK(mCustomTV.getText().toString().trim() + ":00")) {
                         mStartMaxStopTime = isTimeLess1(mStartCustomTV.getText().toString().trim() + ":00", mStopCustomTV.getText().toString().trim() + ":00");
                         if (mStartMaxStopTime) {
+                            // The range checked above is the one queried and shown.
+                            mStartTimeTV.setText(mStartCustomTV.getText());
                             startTiem = mStartTimeTV.getText().toString().trim() + ":00";
                             stoptTiem = mEndTimeTV.getText().toString().trim() + ":59";
                             qryTracks(mStartTimeTV.getText().toString().trim() + ":00", mEndTimeTV.getText().toString().trim() + ":59");

@@ -45,6 +45,7 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
     GeoCoder mSearch;
     int positionLocation=0;
     int endpositionLocation=0;
+    int searchPosition=-1;//正在逆地理编码的行，没有为-1
     int mpageIndex=1;
 
     /**
@@ -160,9 +161,9 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
                     System.out.println("或得到第===================="+pageIndex+"页的数据");
                     System.out.println("response==============" + trackBeanResponse.toString());
 
-                    // A page with one record or fewer is treated as bad data: a toast is shown and
-                    // the activity closes.
-                    if (trackBeanResponse.result != null && trackBeanResponse.result.trkList != null && trackBeanResponse.result.trkList.size() > 1) {
+                    // A page with no record is treated as bad data: a toast is shown and the activity
+                    // closes.
+                    if (trackBeanResponse.result != null && trackBeanResponse.result.trkList != null && trackBeanResponse.result.trkList.size() > 0) {
                         dataList.addAll(trackBeanResponse.result.trkList);
                         // The page counter advances only after a successful page, so a failed
                         // request is retried with the same index.
@@ -173,6 +174,7 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
                         message.sendToTarget();
                     }else {
                         ToastUtils.toasts("请求数据异常", MomentState.this);
+                        pd.dismiss();
                         finish();
                         return;
                     }
@@ -205,9 +207,10 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
     /**
      * Same walk as for the abnormal list: skip rows with an address, otherwise convert GPS to the
      * map's coordinates and reverse-geocode one row; the listener continues from the next index.
+     * While a lookup is pending no other starts.
      */
     private void getLocusIndex (){
-        if (dataList != null && positionLocation < dataList.size()&&positionLocation<=mMonet_Lv.getLastVisiblePosition()){
+        if (searchPosition == -1 && dataList != null && positionLocation < dataList.size()&&positionLocation<=mMonet_Lv.getLastVisiblePosition()){
             //是否已经获取到地址
             if (!TextUtils.isEmpty(dataList.get(positionLocation).adress)){
                 positionLocation = positionLocation + 1;
@@ -222,6 +225,7 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
             LatLng desLatLng = converter.convert();
 
             //逆地理编码
+            searchPosition = positionLocation;
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(desLatLng));
         }
     }
@@ -234,19 +238,22 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-            // After onDestroy the chain stops and the GeoCoder is released on the next callback.
+            // After onDestroy, which releases the GeoCoder, the chain stops.
             if (isDestory){
                 mSearch.destroy();
                 return;
             }
             if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-                dataList.get(positionLocation).adress=result.getAddress();
+                dataList.get(searchPosition).adress=result.getAddress();
                 Adapter.notifyDataSetChanged();
                 System.out.println("---------------------"+result.getAddress());
             }
             // Advances on failure too, so one failed lookup does not halt the visible rows after
-            // it.
-            positionLocation = positionLocation + 1;
+            // it; a scroll meanwhile has already set where to go on.
+            if (positionLocation == searchPosition) {
+                positionLocation = positionLocation + 1;
+            }
+            searchPosition = -1;
             getLocusIndex();
 
         }
@@ -258,6 +265,7 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
     @Override
     protected void onDestroy() {
         isDestory=true;
+        mSearch.destroy();
         super.onDestroy();
     }
 

@@ -277,6 +277,10 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         instance.getJsonRequest(this, url, new NetWorkRequestUtlis.RequestListener() {
             @Override
             public void onSucceed(String jsonString) {
+                // 页面已销毁，不再绘制
+                if (isDestory) {
+                    return;
+                }
                 System.out.println("获得单个目标轨迹信息=======" + jsonString);
                 Gson gson = new Gson();
                 mTrackBean = gson.fromJson(jsonString, TrackBean.class);
@@ -358,7 +362,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         System.out.println("------------" + mTrackBean.result.serverTime);
         System.out.println("------------" + mTrackBean.result.trkList.get(0).recvTime);
         // 判断目标是否离线
-        if (Consts.isLost(System.currentTimeMillis(), mTrackBean.result.trkList.get(0).termTime, Constant.NOW_OFF_TIME)) {
+        if (Consts.isLost(System.currentTimeMillis(), mDetail.termTime, Constant.NOW_OFF_TIME)) {
             mLostImageView.setVisibility(View.VISIBLE);
             bitmap = BitmapDescriptorFactory.fromResource(R.drawable.track_offline);
         } else {

@@ -3,7 +3,9 @@ package cn.fennevel.gnns.home;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,7 +73,10 @@ public class HomeFragmentTest extends ServerTestBase {
         ListView rows = list.findViewById(R.id.lv_abnormal);
         LatLng at = Consts.getConverter(new LatLng(39.8655, 116.4607));
         String address = String.format(Locale.US, "位置：中国 北纬%.4f, 东经%.4f", at.latitude, at.longitude);
-        // the first address lookup is posted 300 ms after the list opens
+        // the first address lookup is sent 300 ms after the list opens; a scroll stops before its answer
+        long lookup = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        new Handler(Looper.getMainLooper()).postAtTime(() -> shadowOf(rows).getOnScrollListener()
+                .onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE), lookup);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         idleUntil("the address", () -> rows.getChildCount() == 1
                 && address.equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_address)).getText().toString()));

@@ -21,8 +21,10 @@ import java.util.Set;
 import java.util.Locale;
 
 import cn.fennevel.gnns.R;
+import cn.fennevel.gnns.bean.TrackBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MomentStateTest extends PlaybackTestBase {
@@ -38,9 +40,7 @@ public class MomentStateTest extends PlaybackTestBase {
         for (int i = 0; i < 2; i++) {
             View row = list.getChildAt(i);
             idleUntil("address of row " + i, () -> text(row, R.id.tv_address).length() > 3);
-            LatLng at = onMap(i);
-            assertEquals(String.format(Locale.US, "位置：中国 北纬%.4f, 东经%.4f", at.latitude, at.longitude),
-                    text(row, R.id.tv_address));
+            assertEquals("位置：" + address(i), text(row, R.id.tv_address));
             assertEquals("发生时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(times[i] + 2000),
                     text(row, R.id.timeTextView));
         }
@@ -53,16 +53,30 @@ public class MomentStateTest extends PlaybackTestBase {
         LoadListView list = openRecord();
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int first = list.getFirstVisiblePosition();
+        // a second stop before the address of the first one has come back
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil("page 2", () -> list.getAdapter().getCount() - 1 == 1100);
+        List<TrackBean.Result.TrackDetail> data = ((MomentState) list.getContext()).dataList;
         Set<Long> rows = new HashSet<>();
-        ((MomentState) list.getContext()).dataList.forEach(row -> rows.add(row.trkId));
+        data.forEach(row -> rows.add(row.trkId));
         assertEquals(1100, rows.size());
+        assertEquals(address(first), data.get(first).adress);
+        for (int i = 0; i < data.size(); i++) {
+            assertTrue("row " + i, data.get(i).adress == null || data.get(i).adress.equals(address(i)));
+        }
         List<String> pages = new ArrayList<>();
         server.received("qryTracks").stream().skip(1)
                 .forEach(p -> pages.add(p.get("pageIndex").getAsString() + "/" + p.get("pageSize").getAsString()));
         assertEquals(List.of("1/1000", "2/1000"), pages);
         assertEquals(View.GONE, list.findViewById(R.id.ll_footer).getVisibility());
+    }
+
+    @Test
+    public void aRangeOfOnePointShowsItsRow() throws Exception {
+        useTodaysTrack(1);
+        assertEquals(1, openRecord().getAdapter().getCount() - 1);
     }
 
     /** The driving record as LocusActivity2's menu opens it, in touch mode as on a phone. */
@@ -74,6 +88,11 @@ public class MomentStateTest extends PlaybackTestBase {
         LoadListView list = record.findViewById(R.id.lv_moentstate);
         idleUntil("the first page", () -> !record.pd.isShowing() && list.getChildCount() > 1);
         return list;
+    }
+
+    private static String address(int i) {
+        LatLng at = onMap(i);
+        return String.format(Locale.US, "中国 北纬%.4f, 东经%.4f", at.latitude, at.longitude);
     }
 
     private static String text(View row, int id) {

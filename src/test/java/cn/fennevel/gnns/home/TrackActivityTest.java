@@ -1,6 +1,7 @@
 package cn.fennevel.gnns.home;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
@@ -8,7 +9,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,6 +92,28 @@ public class TrackActivityTest extends TargetTestBase {
         track.findViewById(R.id.zoomOutImageView).performClick();
         track.findViewById(R.id.zoomOutImageView).performClick();
         assertEquals(zoom - 1, track.mBaiduMap.getMapStatus().zoom, 0);
+    }
+
+    @Test
+    public void leavingBeforeAPollIsAnsweredIsNoCrash() throws Exception {
+        login();
+        ActivityController<TrackActivity> screen = Robolectric.buildActivity(TrackActivity.class, new Intent(context,
+                TrackActivity.class).putExtra("locusplaydetail", latest("T1002")).putExtra("locusplaytraget", target("T1002")));
+        screen.setup();
+        // the timer posts the poll a second after the start, then the poll's answer waits on the main looper
+        for (int step = 0; step < 2; step++) {
+            long end = System.currentTimeMillis() + 20000;
+            while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            if (step == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        // one from latest() above, one the screen's poll
+        assertEquals(2, server.received("qryLatestTracks").size());
     }
 
     @Test
