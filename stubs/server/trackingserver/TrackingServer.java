@@ -1,10 +1,13 @@
 /*
  * Stand-in for the vendor's tracking server (the server list resolver and the per-server API the app
  * reaches through each server's urlPrefix; the real one commands vehicle terminals and is not
- * available here). A plain HTTP server on 127.0.0.1 that the app reaches through the JVM proxy
- * setting http.proxyHost/http.proxyPort. It answers by the last segment of the request path, keeps in
- * memory what it is sent and computes every answer from its data file (see tracking-data.json) and the
- * request. Every answer is {errCode, errMsg, result}, errCode 0 for success.
+ * available here). An HTTP proxy on 127.0.0.1 that the app reaches through the JVM proxy settings
+ * http(s).proxyHost/http(s).proxyPort: plain requests go to an HTTP server behind it, and a CONNECT
+ * tunnel to an HTTPS server behind it that shows the certificate in resolver-tls.p12 (the resolver's
+ * host names, password "standin"), which a client trusts through tls(). The server list is answered
+ * over HTTPS only. It answers by the last segment of the request path, keeps in memory what it is sent
+ * and computes every answer from its data file (see tracking-data.json) and the request. Every answer
+ * is {errCode, errMsg, result}, errCode 0 for success.
  */
 package trackingserver;
 
@@ -18,25 +21,37 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -144,6 +159,9 @@ public class TrackingServer {
     private final SecureRandom random = new SecureRandom();
     private final Data data;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final SSLContext tls;
+    private final ServerSocket proxy;
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<User, String> currentToken = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
@@ -158,6 +176,95 @@ public class TrackingServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        tls = loadTls();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    new Thread(() -> relay(client)).start();
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private static SSLContext loadTls() throws IOException {
+        try (InputStream in = Files.newInputStream(Path.of("stubs/server/resolver-tls.p12"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, "standin".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "standin".toCharArray());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(store);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * One client connection to the proxy: a CONNECT request is answered and its tunnel joined to the
+     * HTTPS server; any other request goes on as it came to the HTTP server.
+     */
+    private void relay(Socket client) {
+        try (Socket c = client) {
+            BufferedInputStream in = new BufferedInputStream(c.getInputStream());
+            in.mark(65536);
+            boolean tunnel = readLine(in).startsWith("CONNECT ");
+            if (tunnel) {
+                while (!readLine(in).isEmpty()) {
+                    // headers of the CONNECT request
+                }
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            } else {
+                in.reset();
+            }
+            try (Socket back = new Socket(InetAddress.getLoopbackAddress(),
+                    (tunnel ? https : http).getAddress().getPort())) {
+                Thread up = new Thread(() -> copy(in, back, c, back));
+                up.start();
+                copy(back.getInputStream(), c, c, back);
+                up.join();
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client or the server behind went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') {
+                line.append((char) b);
+            }
+        }
+        return line.toString();
+    }
+
+    /** Copies until either side ends, then closes both, so the other direction ends too. */
+    private static void copy(InputStream from, Socket to, Socket client, Socket back) {
+        try {
+            from.transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // closed
+        } finally {
+            try {
+                client.close();
+                back.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
     }
 
     // ---- public API ----
@@ -181,12 +288,24 @@ public class TrackingServer {
         return new TrackingServer(data);
     }
 
+    /** The proxy's port, for http.proxyPort and https.proxyPort. */
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** The TLS context that trusts this server's certificate, for a client's socket factory. */
+    public SSLContext tls() {
+        return tls;
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         http.stop(0);
+        https.stop(0);
     }
 
     /** The text drawn on the captcha with this id, null when there is none (unknown or used up). */
@@ -288,7 +407,9 @@ public class TrackingServer {
             synchronized (this) {
                 received.computeIfAbsent(endpoint, k -> new ArrayList<>()).add(params.deepCopy());
                 try {
-                    reply = dispatch(endpoint, params);
+                    // the server list is served over HTTPS only
+                    reply = endpoint.equals("qryServerList") && !(ex instanceof HttpsExchange) ? null
+                            : dispatch(endpoint, params);
                 } catch (RuntimeException e) {
                     reply = error(-1, "参数错误");
                 }

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import cn.fennevel.gnns.bean.LoginDataBean;
 import cn.fennevel.gnns.net.VolleySingleton;
 import cn.fennevel.gnns.ui.MainActivity;
@@ -107,8 +109,11 @@ public abstract class ServerTestBase {
 
     private void useServer(TrackingServer started) {
         server = started;
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
     }
 
     /** Creates, starts and resumes the activity with the intent, and destroys it after the test. */

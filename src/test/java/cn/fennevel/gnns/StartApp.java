@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import cn.fennevel.gnns.ui.LoginActivity;
 import trackingserver.TrackingServer;
 
@@ -37,8 +39,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TrackingServer server = TrackingServer.start(Paths.get("stubs/server/tracking-data.json"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
         try (ActivityController<LoginActivity> controller =
                      Robolectric.buildActivity(LoginActivity.class).setup()) {
             LoginActivity activity = controller.get();

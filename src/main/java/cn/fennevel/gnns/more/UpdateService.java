@@ -161,7 +161,7 @@ public class UpdateService extends BaseActivity implements View.OnClickListener,
      * 获取服务器列表
      */
     private void getServerList() {
-        String url = "http://server-list.example/serv-resolver/qryServerList";
+        String url = "https://server-list.example/serv-resolver/qryServerList";
         System.out.println(" URLContent.URLL_CUSHION_GET_SERVERLIST" + url);
         NetWorkRequestUtlis.getInstance().getJsonRequest(this, url, new NetWorkRequestUtlis.RequestListener() {
             @Override

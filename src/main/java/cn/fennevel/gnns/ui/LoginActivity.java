@@ -487,8 +487,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
  */
     private void getServerList() {
         NetWorkRequestUtlis instance = NetWorkRequestUtlis.getInstance();
-        System.out.println(" URLContent.URLL_CUSHION_GET_SERVERLIST" + "http://gate.example/serv-resolver/qryServerList");
-        instance.getJsonRequest(getApplicationContext(), "http://gate.example/serv-resolver/qryServerList",new NetWorkRequestUtlis.RequestListener() {
+        System.out.println(" URLContent.URLL_CUSHION_GET_SERVERLIST" + "https://gate.example/serv-resolver/qryServerList");
+        instance.getJsonRequest(getApplicationContext(), "https://gate.example/serv-resolver/qryServerList",new NetWorkRequestUtlis.RequestListener() {
             @Override
             public void onSucceed(String response) {
                 Gson mGson = new Gson();
