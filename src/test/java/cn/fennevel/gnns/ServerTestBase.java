@@ -109,6 +109,11 @@ public abstract class ServerTestBase {
 
     private void useServer(TrackingServer started) {
         server = started;
+        pointAt(server);
+    }
+
+    /** Points the JVM's proxy settings at the stand-in and trusts its certificate. */
+    static void pointAt(TrackingServer server) {
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));

@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import cn.fennevel.gnns.ui.LoginActivity;
 import trackingserver.TrackingServer;
 
@@ -39,11 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TrackingServer server = TrackingServer.start(Paths.get("stubs/server/tracking-data.json"));
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
-        }
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
+        ServerTestBase.pointAt(server);
         try (ActivityController<LoginActivity> controller =
                      Robolectric.buildActivity(LoginActivity.class).setup()) {
             LoginActivity activity = controller.get();
