@@ -102,7 +102,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// window.
 		if ((System.currentTimeMillis() - currentTime) > 1200) {
 			Toast.makeText(getApplicationContext(),
-					"\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f", 0)
+					"\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f", Toast.LENGTH_SHORT)
 					.show();
 			currentTime = System.currentTimeMillis();
 		} else {

@@ -39,8 +39,8 @@ public class Consts {
 	 * after more than 300000 ms. Equal to the limit is not lost.
 	 */
 	public static boolean isLost(long systemTime, long gpsTime, long lostTime) {
-		long minute = (systemTime - gpsTime);
-		return minute > lostTime * 60 * 1000;
+		long elapsed = (systemTime - gpsTime);
+		return elapsed > lostTime * 60 * 1000;
 	}
 
 	/**
@@ -98,8 +98,7 @@ public class Consts {
 		converter.from(CoordinateConverter.CoordType.GPS);
 		// 待转换坐标
 		converter.coord(latlng);
-		LatLng gcjLatLng = converter.convert();
-		return gcjLatLng;
+		return converter.convert();
 
 	}
 
@@ -112,8 +111,7 @@ public class Consts {
 		LatLng desLatlng = converter.convert();
 		double latitude = latlng.latitude * 2 - desLatlng.latitude;
 		double longitude = latlng.longitude * 2 - desLatlng.longitude;
-		LatLng latLng = new LatLng(latitude, longitude);
 
-		return latLng;
+		return new LatLng(latitude, longitude);
 	}
 }

@@ -23,7 +23,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		String offTime = PreferenceUtils.getString(this, "off_time");
+		String offTime = PreferenceUtils.getString(this, Constant.OFF_TIME);
 		if (offTime != null) {
 			Constant.NOW_OFF_TIME = Long.parseLong(offTime);
 		}

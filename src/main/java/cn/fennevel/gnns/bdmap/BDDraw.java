@@ -47,22 +47,22 @@ public class BDDraw {
 	 * 导航
 	 * 
 	 * @param context
-	 * @param mClickDetail
+	 * @param clickDetail
 	 * @param view
 	 * @param latLng
 	 */
 	public void nav(final Context context,
-			final TrackBean.Result.TrackDetail mClickDetail, View view,final LatLng latLng) {
+			final TrackBean.Result.TrackDetail clickDetail, View view,final LatLng latLng) {
 
 		// Without a clicked track point there is no destination, so nothing opens.
-		if (mClickDetail == null) {
+		if (clickDetail == null) {
 			Toast.makeText(context, R.string.share_no_location,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// Track points are GPS coordinates; the destination is their Baidu (BD-09) position.
-		final LatLng to = Consts.getConverter(new LatLng(mClickDetail.lat, mClickDetail.lon));
+		final LatLng to = Consts.getConverter(new LatLng(clickDetail.lat, clickDetail.lon));
 		PopChooseMap choose = new PopChooseMap();
 		choose.setOnPicClickListener(new PopChooseMap.OnPicClickListener() {
 
@@ -101,14 +101,14 @@ public class BDDraw {
 									.append(latLng.longitude)
 									.append("|name:").append("当前位置")
 									.append("&destination=")
-									.append(mClickDetail.adress)
+									.append(clickDetail.adress)
 									.append("&mode=driving")
 									.append("&region=中国").append("&output=html")
 									.append("&src=yourCompanyName|yourAppName")
 									.toString());
 					System.out.println(uri);
 
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							uri);
 					context.startActivity(intent);
 
@@ -131,7 +131,7 @@ public class BDDraw {
 					LatLng toLatlng = BD09ToGCJ02(to.latitude,
 							to.longitude);
 					Intent intent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							Uri.parse("androidamap://route?sourceApplication=softname&slat="
 									+ fromLatlng.latitude
 									+ "&slon="
@@ -142,7 +142,7 @@ public class BDDraw {
 									+ "&dlon="
 									+ toLatlng.longitude
 									+ "&dname=def&dev=0&m=0&t=2"));
-					intent.addCategory("android.intent.category.DEFAULT");
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					intent.setPackage("com.autonavi.minimap");
 					context.startActivity(intent);
 				} catch (Exception e) {
@@ -159,7 +159,7 @@ public class BDDraw {
 							+ fromLatlng.latitude + "," + fromLatlng.longitude
 							+ "(from)&to=" + toLatlng.latitude + ","
 							+ toLatlng.longitude + "(to)");
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							uri);
 					context.startActivity(intent);
 				}
@@ -174,11 +174,11 @@ public class BDDraw {
 	 * @param activity
 	 * @param target
 	 * @param view
-	 * @param mClickDetail
+	 * @param clickDetail
 	 */
 	public void share(final Activity activity,
 			final TargetBean.Result.Target target, final View view,
-			final TrackBean.Result.TrackDetail mClickDetail) {
+			final TrackBean.Result.TrackDetail clickDetail) {
 		// The dialog cannot be cancelled, so every path below must dismiss it.
 		pd = ProgressDialog.show(activity,
 				activity.getString(R.string.note),
@@ -189,9 +189,9 @@ public class BDDraw {
 				Constant.LOGINURL);
 		String sharedUrl = url + "qryShareTrackUrl?loginToken=" + loginToken
 				+ "&targetId=" + target.targetId + "&termId="
-				+ target.termId + "&trkId=" + mClickDetail.trkId
+				+ target.termId + "&trkId=" + clickDetail.trkId
 				+ "&trkDate="
-				+ TimeProcess.toTime(mClickDetail.termTime).substring(0, 10);
+				+ TimeProcess.toTime(clickDetail.termTime).substring(0, 10);
 		System.out.println("-----------得到分享的url----------------"
 				+ target.toString());
 		NetWorkRequestUtlis.getInstance().getJsonRequest(activity, sharedUrl,
