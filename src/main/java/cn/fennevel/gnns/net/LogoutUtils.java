@@ -13,9 +13,9 @@ import cn.fennevel.gnns.utils.PreferenceUtils;
 public class LogoutUtils {
 
     // 其他地方登录
-    public static void showUpdateDialog(final Context mContext) {
+    public static void showUpdateDialog(final Context context) {
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
 
         builder.setCancelable(false);
 
@@ -26,9 +26,9 @@ public class LogoutUtils {
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                ((MyApplication) ((Activity) mContext).getApplication()).finishActivity();
-                Intent intent = new Intent(mContext.getApplicationContext(), LoginActivity.class);
-                mContext.startActivity(intent);
+                ((MyApplication) ((Activity) context).getApplication()).finishActivity();
+                Intent intent = new Intent(context.getApplicationContext(), LoginActivity.class);
+                context.startActivity(intent);
 
             }
 
@@ -41,9 +41,9 @@ public class LogoutUtils {
     /**
      * 退出登录
      */
-    public static void loginOutDialog(final Context mContext) {
+    public static void loginOutDialog(final Context context) {
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
 
         builder.setCancelable(false);
 
@@ -61,10 +61,10 @@ public class LogoutUtils {
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                ((MyApplication) ((Activity) mContext).getApplication()).finishActivity();
-                Intent intent = new Intent(mContext.getApplicationContext(), LoginActivity.class);
-                PreferenceUtils.putString(mContext, "login_passworld", null);
-                mContext.startActivity(intent);
+                ((MyApplication) ((Activity) context).getApplication()).finishActivity();
+                Intent intent = new Intent(context.getApplicationContext(), LoginActivity.class);
+                PreferenceUtils.putString(context, "login_passworld", null);
+                context.startActivity(intent);
 
             }
 

@@ -15,16 +15,16 @@ import org.json.JSONObject;
 
 public class NetWorkRequestUtlis {
 	private ImageRequest mImageRequest;
-	private StringRequest mStringReader;
+	private StringRequest mStringRequest;
 	private JsonObjectRequest mJsonObjectRequest;
-	static NetWorkRequestUtlis mNetWordUtli;
+	static NetWorkRequestUtlis mInstance;
 
 	static {
-		mNetWordUtli = new NetWorkRequestUtlis();
+		mInstance = new NetWorkRequestUtlis();
 	}
 
 	public static NetWorkRequestUtlis getInstance() {
-		return mNetWordUtli;
+		return mInstance;
 	}
 
 	public interface RequestListener {
@@ -33,7 +33,7 @@ public class NetWorkRequestUtlis {
 		public void onFail(String errorMessage);
 	}
 
-	public void getJsonRequest(Context mContext, String url, final RequestListener listener) {
+	public void getJsonRequest(Context context, String url, final RequestListener listener) {
 		mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -48,12 +48,12 @@ public class NetWorkRequestUtlis {
 			}
 		});
 
-		VolleySingleton.getInstance(mContext).addToRequestQueue(mJsonObjectRequest);
+		VolleySingleton.getInstance(context).addToRequestQueue(mJsonObjectRequest);
 
 	}
 
-	public void getStringRequest(final Context mContext, String url, final RequestListener listener) {
-		mStringReader = new StringRequest(url, new Response.Listener<String>() {
+	public void getStringRequest(final Context context, String url, final RequestListener listener) {
+		mStringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 
@@ -66,22 +66,22 @@ public class NetWorkRequestUtlis {
                 listener.onFail(error.toString());
 			}
 		});
-		VolleySingleton.getInstance(mContext).addToRequestQueue(mStringReader);
+		VolleySingleton.getInstance(context).addToRequestQueue(mStringRequest);
 	}
 
-	public void postJsonRequest(final Context mContext, String url, Object obj, final RequestListener listener) {
-		JSONObject jsonobject = null;
+	public void postJsonRequest(final Context context, String url, Object body, final RequestListener listener) {
+		JSONObject jsonBody = null;
 		Gson gson = new Gson();
-		String json = gson.toJson(obj);
+		String json = gson.toJson(body);
 		try {
-			jsonobject = new JSONObject(json);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-			listener.onFail(e1.toString());
+			jsonBody = new JSONObject(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			listener.onFail(e.toString());
 			return;
 		}
 
-		mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonobject, new Response.Listener<JSONObject>() {
+		mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
                 listener.onSucceed(response.toString());
@@ -92,7 +92,7 @@ public class NetWorkRequestUtlis {
                 listener.onFail(error.toString());
 			}
 		});
-		VolleySingleton.getInstance(mContext).addToRequestQueue(mJsonObjectRequest);
+		VolleySingleton.getInstance(context).addToRequestQueue(mJsonObjectRequest);
 
 	}
     

@@ -64,8 +64,8 @@ public class OkHttpClientManager {
                     if (callback.mType == String.class) {
                         sendSuccess(body, callback);
                     } else {
-                        Object o = mGson.fromJson(body, callback.mType);
-                        sendSuccess(o, callback);
+                        Object result = mGson.fromJson(body, callback.mType);
+                        sendSuccess(result, callback);
                     }
                 } catch (Exception e) {
                     sendError(response.request(), e, callback);

@@ -53,7 +53,7 @@ import java.util.List;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     public static final String ARG_PARAM1 = "param1";
-    String mAcount, mPassWorld;
+    String mAccount, mPassword;
     private EditText phone_edit;
     private EditText password_edit;
     private EditText selectSever_edit;
@@ -70,9 +70,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private int code;
     List<ServerDetail> mServerDatas;
     ProgressDialog pd;
-    Context mcContext;
+    Context mContext;
     private RadioGroup rgUserType;
-    private RadioButton rbPersion,rbCompany;
+    private RadioButton rbPerson,rbCompany;
     private int appid;
     private String Serverid;
     private String Serverurl;
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 210:
+                case Constant.GETONLYONESERVICE:
                     selectSever_edit.setText(mServerDatas.get(0).desc);
                     Serverid = mServerDatas.get(0).id;
                     appid = mServerDatas.get(0).appId;
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
  }
     @Override
     public void init() {
-        mcContext = getApplicationContext();
+        mContext = getApplicationContext();
     }
 
  @Override
@@ -113,16 +113,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
  private boolean isFirst=true;
     @Override
     public void findViews() {
-        phone_edit = (EditText) findViewById(R.id.phone_edit);
-        password_edit = (EditText) findViewById(R.id.password_edit);
-        selectSever_Img = (ImageView) findViewById(R.id.selectSever_Img);
-        selectSever_edit = (EditText) findViewById(R.id.server_edit);
-        login_btn = (TextView) findViewById(R.id.login_btn);
-        authCode_layout = (RelativeLayout) findViewById(R.id.authCode_layout);
-        authCode_edit = (EditText) findViewById(R.id.authCode_edit);
-        authCode_Img = (ImageView) findViewById(R.id.authCode_Img);
+        phone_edit = findViewById(R.id.phone_edit);
+        password_edit = findViewById(R.id.password_edit);
+        selectSever_Img = findViewById(R.id.selectSever_Img);
+        selectSever_edit = findViewById(R.id.server_edit);
+        login_btn = findViewById(R.id.login_btn);
+        authCode_layout = findViewById(R.id.authCode_layout);
+        authCode_edit = findViewById(R.id.authCode_edit);
+        authCode_Img = findViewById(R.id.authCode_Img);
         rgUserType = findViewById(R.id.rg_userType);
-        rbPersion = findViewById(R.id.radioButton_person);
+        rbPerson = findViewById(R.id.radioButton_person);
         rbCompany = findViewById(R.id.radioButton_company);
         tv_serviceAgreement=findViewById(R.id.registr_server_tv);
         tv_privacyPolicy=findViewById(R.id.registr_privacy_tv);
@@ -131,20 +131,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void initData() {
-        mAcount = PreferenceUtils.getString(mcContext, "login_account");
-        mPassWorld = PreferenceUtils.getString(mcContext, "login_passworld");
+        mAccount = PreferenceUtils.getString(mContext, "login_account");
+        mPassword = PreferenceUtils.getString(mContext, "login_passworld");
         boolean isAgree = getSharedPreferences("yiqicha_configure", MODE_PRIVATE).getBoolean("agree", false);
         isFirst=getSharedPreferences("yiqicha_configure", MODE_PRIVATE).getBoolean("first", true);
         //默认false
         cb_agreeRb.setChecked(isAgree);
-        if (mAcount != null) {
-            phone_edit.setText(mAcount);
-            phone_edit.setSelection(mAcount.length());
+        if (mAccount != null) {
+            phone_edit.setText(mAccount);
+            phone_edit.setSelection(mAccount.length());
         }
-        if (mPassWorld != null) {
-            password_edit.setText(mPassWorld);
+        if (mPassword != null) {
+            password_edit.setText(mPassword);
             password_edit.requestFocus();
-            password_edit.setSelection(mPassWorld.length());
+            password_edit.setSelection(mPassword.length());
         }
         ServerDetail server = (ServerDetail) getIntent().getSerializableExtra("updateservicecommit");
         if (server != null) {
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
            getServerList();
         }
         //第一次提示
-        if (TextUtils.isEmpty(mAcount) && TextUtils.isEmpty(mPassWorld)&&isFirst) {
+        if (TextUtils.isEmpty(mAccount) && TextUtils.isEmpty(mPassword)&&isFirst) {
             showServicePrivacyDialog(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -238,18 +238,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.login_btn:
                 Boolean network = WeblinkUtils.TestNetwork(this);
                 String account = phone_edit.getText().toString().trim();
-                String mPwd = password_edit.getText().toString().trim();
-                String serverid = selectSever_edit.getText().toString().trim();
+                String password = password_edit.getText().toString().trim();
+                String serverName = selectSever_edit.getText().toString().trim();
                 String authcode = authCode_edit.getText().toString().trim();
                 //检查网络联通
                 if (network) {
                     //检查登录的各项条件
-                    testPwdAcc(account, mPwd, serverid, authcode);
+                    testPwdAcc(account, password, serverName, authcode);
                 }
                 break;
             case R.id.selectSever_Img:
             case R.id.server_edit:
-               String serverinfo = PreferenceUtils.getString(mcContext, "serverListInfo", "");
+               String serverinfo = PreferenceUtils.getString(mContext, "serverListInfo", "");
                 if (TextUtils.isEmpty(serverinfo)) {
                     if (mServerDatas == null) {
                         getServerList();
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     mServerDatas = serverList.getResult().serverList;
                     if (serverList.result.serverList.size() == 1) {
                         Message message = mHandler.obtainMessage();
-                        message.what = 210;
+                        message.what = Constant.GETONLYONESERVICE;
                         message.sendToTarget();
                     }
                     showPopwindow();
@@ -274,26 +274,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void testPwdAcc(String account, String mPwd, String serverid, String authcode) {
+    private void testPwdAcc(String account, String password, String serverName, String authcode) {
         if(account.isEmpty()||account==null){
             ToastUtils.toasts(getString(R.string.login_phone_no_null),this);
             phone_edit.setFocusable(true);
-        }else if(mPwd.isEmpty()||account==null){
+        }else if(password.isEmpty()||account==null){
             ToastUtils.toasts(getString(R.string.install_pwd_null),this);
             password_edit.setFocusable(true);
-        }else if(serverid.isEmpty()){
+        }else if(serverName.isEmpty()){
             ToastUtils.toasts(getString(R.string.select_server),this);
         }else if((code==-25|code==-26)&&authcode.isEmpty()){
             ToastUtils.toasts(getString(R.string.install_authcode_null),this);
         }else {
-            login(account,mPwd, serverid,authcode);
+            login(account,password, serverName,authcode);
         }
     }
 
     /**
      * @function 旧的登录方式
      */
-    private void login1(String account, String mPwd, String serverid, String authcode) {
+    private void loginWithOkHttp(String account, String password, String serverName, String authcode) {
         pd = ProgressDialog.show(LoginActivity.this, getString(R.string.note), getString(R.string.login_service), false, false);
         Gson mGson = new Gson();
         ReqLoginPar reqLoginPar = new ReqLoginPar();
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         reqLoginPar.idType = idType;
         reqLoginPar.devType = "android";
         reqLoginPar.id = account;
-        reqLoginPar.password = mPwd;
+        reqLoginPar.password = password;
         reqLoginPar.captchaId = captchaId;
         reqLoginPar.captcha = authcode;
         OkHttpClientManager.postAsyn(mLoginVerUrl, new OkHttpClientManager.ResultCallback<String>() {
@@ -316,47 +316,47 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onResponse(String response) {
                 Log.e("LoginActivity", response);
                 Gson mGson = new Gson();
-                RespLoginBean mRespLoginPar = mGson.fromJson(response, RespLoginBean.class);
-                code = mRespLoginPar.getErrCode();
-                System.out.println("mRespLoginPar-----------------" + mRespLoginPar.toString());
+                RespLoginBean respLoginBean = mGson.fromJson(response, RespLoginBean.class);
+                code = respLoginBean.getErrCode();
+                System.out.println("mRespLoginPar-----------------" + respLoginBean.toString());
                 if (code == 0) {
-                    PreferenceUtils.putString(mcContext, "loginToken", mRespLoginPar.getResult().getLoginToken());
-                    if (PreferenceUtils.getString(mcContext, "loginappid") != null) {
-                        if (!String.valueOf(appid).equals(PreferenceUtils.getString(mcContext, "loginappid"))) {
-                            PreferenceUtils.putString(mcContext, "off_time", "5");
+                    PreferenceUtils.putString(mContext, "loginToken", respLoginBean.getResult().getLoginToken());
+                    if (PreferenceUtils.getString(mContext, "loginappid") != null) {
+                        if (!String.valueOf(appid).equals(PreferenceUtils.getString(mContext, "loginappid"))) {
+                            PreferenceUtils.putString(mContext, "off_time", "5");
                             Constant.NOW_OFF_TIME = 5;
                         }
                     }
-                    PreferenceUtils.putString(mcContext, "loginurl", Serverurl);
-                    PreferenceUtils.putString(mcContext, "loginserverid", Serverid);
-                    PreferenceUtils.putString(mcContext, "loginappid", String.valueOf(appid));
-                    PreferenceUtils.putString(mcContext, "login_account", account);
-                    PreferenceUtils.putString(mcContext, "login_passworld", mPwd);
-                    PreferenceUtils.putString(mcContext, "user_idType", idType);
-                    if (mRespLoginPar.getResult().getUserType() != null && !mRespLoginPar.getResult().getUserType().isEmpty()) {
-                        if (mRespLoginPar.getResult().getUserType().equals("8")) {
-                            PreferenceUtils.putBoolean(mcContext, "engineer", true);
+                    PreferenceUtils.putString(mContext, "loginurl", Serverurl);
+                    PreferenceUtils.putString(mContext, "loginserverid", Serverid);
+                    PreferenceUtils.putString(mContext, "loginappid", String.valueOf(appid));
+                    PreferenceUtils.putString(mContext, "login_account", account);
+                    PreferenceUtils.putString(mContext, "login_passworld", password);
+                    PreferenceUtils.putString(mContext, "user_idType", idType);
+                    if (respLoginBean.getResult().getUserType() != null && !respLoginBean.getResult().getUserType().isEmpty()) {
+                        if (respLoginBean.getResult().getUserType().equals("8")) {
+                            PreferenceUtils.putBoolean(mContext, "engineer", true);
                         } else {
-                            PreferenceUtils.putBoolean(mcContext, "engineer", false);
+                            PreferenceUtils.putBoolean(mContext, "engineer", false);
                         }
                     } else {
-                        PreferenceUtils.putBoolean(mcContext, "engineer", false);
+                        PreferenceUtils.putBoolean(mContext, "engineer", false);
                     }
-                    if (mRespLoginPar != null && mRespLoginPar.getResult() != null && mRespLoginPar.getResult().getAllows() != null && mRespLoginPar.getResult().getAllows().size() > 0) {
-                        if (mRespLoginPar.getResult().getAllows().contains(1) && mRespLoginPar.getResult().getAllows().contains(2)) {
+                    if (respLoginBean != null && respLoginBean.getResult() != null && respLoginBean.getResult().getAllows() != null && respLoginBean.getResult().getAllows().size() > 0) {
+                        if (respLoginBean.getResult().getAllows().contains(1) && respLoginBean.getResult().getAllows().contains(2)) {
                             PreferenceUtils.putString(LoginActivity.this, "commandtype", "3");
-                        } else if (mRespLoginPar.getResult().getAllows().contains(2)) {
+                        } else if (respLoginBean.getResult().getAllows().contains(2)) {
                             PreferenceUtils.putString(LoginActivity.this, "commandtype", "2");
-                        } else if (mRespLoginPar.getResult().getAllows().contains(1)) {
+                        } else if (respLoginBean.getResult().getAllows().contains(1)) {
                             PreferenceUtils.putString(LoginActivity.this, "commandtype", "1");
                         }
                     } else {
                         PreferenceUtils.putString(LoginActivity.this, "commandtype", "0");
                     }
-                    PreferenceUtils.putBoolean(mcContext, "loginagain", true);
-                    Intent intent = new Intent(mcContext, MainActivity.class);
+                    PreferenceUtils.putBoolean(mContext, "loginagain", true);
+                    Intent intent = new Intent(mContext, MainActivity.class);
                     LoginDataBean data = new LoginDataBean();
-                    data.logintoken = mRespLoginPar.getResult().getLoginToken();
+                    data.logintoken = respLoginBean.getResult().getLoginToken();
                     data.loginurl = Serverurl;
                     data.appId = appid;
                     Bundle bdlogin = new Bundle();
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * @function 当前所用的登录方式
      */
-    private void login(String account, String mPwd, String serverid, String authcode) {
+    private void login(String account, String password, String serverName, String authcode) {
         //判断是否点击了同意
         boolean isAgree=cb_agreeRb.isChecked();
         if (!isAgree){
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             reqLoginPar.idType = idType;
             reqLoginPar.devType = "android";
             reqLoginPar.id = account;
-            reqLoginPar.password = mPwd;
+            reqLoginPar.password = password;
             reqLoginPar.captchaId = captchaId;
             reqLoginPar.captcha = authcode;
             System.out.println("---------------"+reqLoginPar.toString());
@@ -409,47 +409,47 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 public void onSucceed(String response) {
                     pd.dismiss();
                     Gson mGson = new Gson();
-                    RespLoginBean mRespLoginPar = mGson.fromJson(response, RespLoginBean.class);
-                    code = mRespLoginPar.getErrCode();
-                    System.out.println("mRespLoginPar-----------------" + mRespLoginPar.toString());
+                    RespLoginBean respLoginBean = mGson.fromJson(response, RespLoginBean.class);
+                    code = respLoginBean.getErrCode();
+                    System.out.println("mRespLoginPar-----------------" + respLoginBean.toString());
                     if (code == 0) {
-                        PreferenceUtils.putString(mcContext, "loginToken", mRespLoginPar.getResult().getLoginToken());
-                        if (PreferenceUtils.getString(mcContext, "loginappid") != null) {
-                            if (!String.valueOf(appid).equals(PreferenceUtils.getString(mcContext, "loginappid"))) {
-                                PreferenceUtils.putString(mcContext, "off_time", "5");
+                        PreferenceUtils.putString(mContext, "loginToken", respLoginBean.getResult().getLoginToken());
+                        if (PreferenceUtils.getString(mContext, "loginappid") != null) {
+                            if (!String.valueOf(appid).equals(PreferenceUtils.getString(mContext, "loginappid"))) {
+                                PreferenceUtils.putString(mContext, "off_time", "5");
                                 Constant.NOW_OFF_TIME = 5;
                             }
                         }
-                        PreferenceUtils.putString(mcContext, "loginurl", Serverurl);
-                        PreferenceUtils.putString(mcContext, "loginserverid", Serverid);
-                        PreferenceUtils.putString(mcContext, "loginappid", String.valueOf(appid));
-                        PreferenceUtils.putString(mcContext, "login_account", account);
-                        PreferenceUtils.putString(mcContext, "login_passworld", mPwd);
-                        PreferenceUtils.putString(mcContext, "user_idType", idType);
-                        if (mRespLoginPar.getResult().getUserType() != null && !mRespLoginPar.getResult().getUserType().isEmpty()) {
-                            if (mRespLoginPar.getResult().getUserType().equals("8")) {
-                                PreferenceUtils.putBoolean(mcContext, "engineer", true);
+                        PreferenceUtils.putString(mContext, "loginurl", Serverurl);
+                        PreferenceUtils.putString(mContext, "loginserverid", Serverid);
+                        PreferenceUtils.putString(mContext, "loginappid", String.valueOf(appid));
+                        PreferenceUtils.putString(mContext, "login_account", account);
+                        PreferenceUtils.putString(mContext, "login_passworld", password);
+                        PreferenceUtils.putString(mContext, "user_idType", idType);
+                        if (respLoginBean.getResult().getUserType() != null && !respLoginBean.getResult().getUserType().isEmpty()) {
+                            if (respLoginBean.getResult().getUserType().equals("8")) {
+                                PreferenceUtils.putBoolean(mContext, "engineer", true);
                             } else {
-                                PreferenceUtils.putBoolean(mcContext, "engineer", false);
+                                PreferenceUtils.putBoolean(mContext, "engineer", false);
                             }
                         } else {
-                            PreferenceUtils.putBoolean(mcContext, "engineer", false);
+                            PreferenceUtils.putBoolean(mContext, "engineer", false);
                         }
-                        if (mRespLoginPar != null && mRespLoginPar.getResult() != null && mRespLoginPar.getResult().getAllows() != null && mRespLoginPar.getResult().getAllows().size() > 0) {
-                            if (mRespLoginPar.getResult().getAllows().contains(1) && mRespLoginPar.getResult().getAllows().contains(2)) {
+                        if (respLoginBean != null && respLoginBean.getResult() != null && respLoginBean.getResult().getAllows() != null && respLoginBean.getResult().getAllows().size() > 0) {
+                            if (respLoginBean.getResult().getAllows().contains(1) && respLoginBean.getResult().getAllows().contains(2)) {
                                 PreferenceUtils.putString(LoginActivity.this, "commandtype", "3");
-                            } else if (mRespLoginPar.getResult().getAllows().contains(2)) {
+                            } else if (respLoginBean.getResult().getAllows().contains(2)) {
                                 PreferenceUtils.putString(LoginActivity.this, "commandtype", "2");
-                            } else if (mRespLoginPar.getResult().getAllows().contains(1)) {
+                            } else if (respLoginBean.getResult().getAllows().contains(1)) {
                                 PreferenceUtils.putString(LoginActivity.this, "commandtype", "1");
                             }
                         } else {
                             PreferenceUtils.putString(LoginActivity.this, "commandtype", "0");
                         }
-                        PreferenceUtils.putBoolean(mcContext, "loginagain", true);
-                        Intent intent = new Intent(mcContext, MainActivity.class);
+                        PreferenceUtils.putBoolean(mContext, "loginagain", true);
+                        Intent intent = new Intent(mContext, MainActivity.class);
                         LoginDataBean data = new LoginDataBean();
-                        data.logintoken = mRespLoginPar.getResult().getLoginToken();
+                        data.logintoken = respLoginBean.getResult().getLoginToken();
                         data.loginurl = Serverurl;
                         data.appId = appid;
                         Bundle bdlogin = new Bundle();
@@ -497,11 +497,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (serverList.result.serverList.size() > 0) {
                         mServerDatas = serverList.getResult().serverList;
 
-                        PreferenceUtils.putString(mcContext, "serverListInfo", response);
+                        PreferenceUtils.putString(mContext, "serverListInfo", response);
                     }
                     if (serverList.result.serverList.size() == 1) {
                         Message message = mHandler.obtainMessage();
-                        message.what = 210;
+                        message.what = Constant.GETONLYONESERVICE;
                         message.sendToTarget();
                     }
                 } else {
@@ -520,13 +520,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void getVerificationImage() {
         NetWorkRequestUtlis instance = NetWorkRequestUtlis.getInstance();
         String getAuthCodeUrl = Serverurl + "getCaptcha?height=35&width=70";
-        instance.getJsonRequest(mcContext, getAuthCodeUrl, new NetWorkRequestUtlis.RequestListener() {
+        instance.getJsonRequest(mContext, getAuthCodeUrl, new NetWorkRequestUtlis.RequestListener() {
             @Override
             public void onSucceed(String response) {
                 Gson mGson = new Gson();
                 AuthCodeBean mAuthCodeBean = mGson.fromJson(response, AuthCodeBean.class);
-                Bitmap bitmapFromBase6 = ToolFor9Ge.getBitmapFromBase64(mAuthCodeBean.result.imageData);
-                authCode_Img.setImageBitmap(bitmapFromBase6);
+                Bitmap captchaBitmap = ToolFor9Ge.getBitmapFromBase64(mAuthCodeBean.result.imageData);
+                authCode_Img.setImageBitmap(captchaBitmap);
                 authCode_edit.       setText("");
                 captchaId = mAuthCodeBean.result.captchaId;
             }

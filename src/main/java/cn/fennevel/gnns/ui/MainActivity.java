@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.base.BaseActivity;
+import cn.fennevel.gnns.base.Constant;
 import cn.fennevel.gnns.bean.GroupBean;
 import cn.fennevel.gnns.bean.LoginDataBean;
 import cn.fennevel.gnns.bean.ReqLoginPar;
@@ -65,7 +66,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private Context mContext;
     public int appId = -1;
     private NetWorkRequestUtlis mNetWorkRequestUtlis;
-    String mNmae;
+    String mName;
     String mPwd;
     public String loginUrl;
     public String loginServerid;
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public Map<String, List<String>> targetIdMap;
     HomeFragment homeFragment = HomeFragment.newInstance(this);
     boolean updateGroup = true;
-    String locationVersion ;
+    String localVersion ;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,11 +110,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void findViews() {
-        mGroup = (RadioGroup) this.findViewById(R.id.control_rb_group);
-        mHome_rb = (RadioButton) this.findViewById(R.id.home_rb);
-        mGroup_rb = (RadioButton) this.findViewById(R.id.group_rb);
-        mMore_rb = (RadioButton) this.findViewById(R.id.more_rb);
-        mLayout = (FrameLayout) this.findViewById(R.id.fl_manager);
+        mGroup = this.findViewById(R.id.control_rb_group);
+        mHome_rb = this.findViewById(R.id.home_rb);
+        mGroup_rb = this.findViewById(R.id.group_rb);
+        mMore_rb = this.findViewById(R.id.more_rb);
+        mLayout = this.findViewById(R.id.fl_manager);
         title_detail=findViewById(R.id.title_detail);
     }
 
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 // on each of its paths.
                 if (mLoginBean.appId!=2) {
                     //检测版本更新
-                    UpdataVersion();
+                    checkVersionUpdate();
                 }else {
                     obtainGroup();
                 }
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     //serverId
                     loginServerid = PreferenceUtils.getString(mContext, "loginserverid");
                     //name
-                    mNmae=PreferenceUtils.getString(mContext, "login_account");
+                    mName=PreferenceUtils.getString(mContext, "login_account");
                     //密码
                     mPwd=PreferenceUtils.getString(mContext, "login_passworld");
                     //appId
@@ -165,11 +166,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     // If any stored credential or setting is empty, the user is sent to the login
                     // screen instead of logging in again. A failed read or a non-numeric stored
                     // app id lands in the catch below with the same result.
-                    if (loginUrl.isEmpty() ||loginServerid.isEmpty() || mNmae.isEmpty() || mPwd.isEmpty() || appid.isEmpty() ||userIdType.isEmpty()){
+                    if (loginUrl.isEmpty() ||loginServerid.isEmpty() || mName.isEmpty() || mPwd.isEmpty() || appid.isEmpty() ||userIdType.isEmpty()){
                         startActivity(new Intent(this,LoginActivity.class));
                     }else {
                         appId=Integer.parseInt(appid);
-                        login(mNmae,mPwd,loginServerid,appId);
+                        login(mName,mPwd,loginServerid,appId);
                     }
 
 
@@ -220,8 +221,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Only the "updateGroupInfo" string reloads groups. Other strings posted on the bus are
      * ignored here.
      */
-    public void onEventMainThread(String group) {
-        if (group.equals("updateGroupInfo")) {
+    public void onEventMainThread(String event) {
+        if (event.equals("updateGroupInfo")) {
             obtainGroup();
         }
     }
@@ -237,7 +238,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.home_rb:
                 openFragment(HomeFragment.newInstance(this));
                 if (mGroupBean==null){
-                    login(mNmae,mPwd,loginServerid,appId);
+                    login(mName,mPwd,loginServerid,appId);
 
                 }else {
                     if (groudId != null) {
@@ -261,14 +262,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
 
-    public void openFragment(Fragment mFragment) {
+    public void openFragment(Fragment fragment) {
         // Only HomeFragment also checks the home button, which keeps the tab bar in step when home
         // is opened from code.
-        if (mFragment.getClass() == HomeFragment.class) {
-            showFragment(mFragment, R.id.fl_manager);
+        if (fragment.getClass() == HomeFragment.class) {
+            showFragment(fragment, R.id.fl_manager);
             mHome_rb.setChecked(true);
         } else {
-            showFragment(mFragment, R.id.fl_manager);
+            showFragment(fragment, R.id.fl_manager);
         }
     }
 
@@ -280,8 +281,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /**
      * Only "open" and "close" have an effect. Any other value leaves the buttons as they are.
      */
-    public  void setDteailTitle(String mType){
-        switch (mType){
+    public  void setDteailTitle(String type){
+        switch (type){
             case "open":
                 mHome_rb.setVisibility(View.GONE);
                 mGroup_rb.setVisibility(View.GONE);
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mEverygroupsList = mGroupBean.result == null ? null : mGroupBean.result.groupList;
                 if (mEverygroupsList==null || mEverygroupsList.isEmpty() || mEverygroupsList.size()<=0){
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 106;
+                    msg.what = Constant.ALLGROUP_ISNULL;
                     msg.sendToTarget();
 
                 }else {
@@ -328,7 +329,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void onFail(String error) {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 105;
+                msg.what = Constant.OBTAIN_ALLGROUP_FAILE;
                 msg.sendToTarget();
             }
         });
@@ -345,12 +346,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         targetIdMap = new HashMap<String, List<String>>();
         for (int i = 0; i < mEverygroupsList.size(); i++) {
             String groupId = mEverygroupsList.get(i).id;
-            List<String> targetIdS = new ArrayList<>();
+            List<String> targetIds = new ArrayList<>();
             if (mEverygroupsList.get(i).targetIdList != null) {
                 for (int m = 0; m < mEverygroupsList.get(i).targetIdList.size(); m++) {
-                    targetIdS.add(mEverygroupsList.get(i).targetIdList.get(m));
+                    targetIds.add(mEverygroupsList.get(i).targetIdList.get(m));
                 }
-                targetIdMap.put(groupId, targetIdS);
+                targetIdMap.put(groupId, targetIds);
             }
         }
 
@@ -364,18 +365,18 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void obtainAllTargetByMore() {
         targetMap = new HashMap<String, List<TargetBean.Result.Target>>();
         for (int i = 0; i < mEverygroupsList.size(); i++) {
-            String Groupid = mEverygroupsList.get(i).id;
-            List<String> allgroupidS = targetIdMap.get(Groupid);
-            if (allgroupidS!= null){
-                obtainEveryGroupTarget(allgroupidS, Groupid);
+            String groupId = mEverygroupsList.get(i).id;
+            List<String> groupTargetIds = targetIdMap.get(groupId);
+            if (groupTargetIds!= null){
+                obtainEveryGroupTarget(groupTargetIds, groupId);
             }
         }
     }
 
-    private void obtainEveryGroupTarget(List<String> targetIdList, final String Id) {
+    private void obtainEveryGroupTarget(List<String> targetIdList, final String groupId) {
         // If the selected group's targets are already in targetMap, the listeners are notified
         // straight away and no second request is sent.
-        if (groudId != null && !groudId.isEmpty() && Id == groudId) {
+        if (groudId != null && !groudId.isEmpty() && groupId == groudId) {
             //表示已经成功获取到之前的数据
             if (targetMap.get(groudId) != null) {
                 EventBus.getDefault().post(groudId);
@@ -409,13 +410,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             }
                         });
                     }
-                    targetMap.put(Id, targetInfoList);
+                    targetMap.put(groupId, targetInfoList);
                 } else {
                     //没有看到车辆
                     List<TargetBean.Result.Target> targetInfoList = new ArrayList<TargetBean.Result.Target>();
-                    targetMap.put(Id, targetInfoList);
+                    targetMap.put(groupId, targetInfoList);
                 }
-                if (groudId != null && !groudId.isEmpty() && groudId == Id) {
+                if (groudId != null && !groudId.isEmpty() && groudId == groupId) {
                     EventBus.getDefault().post(groudId);
                }
             }
@@ -423,7 +424,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void onFail(String error) {
                 System.out.println(error);
-                mHandler.obtainMessage(105).sendToTarget();
+                mHandler.obtainMessage(Constant.OBTAIN_ALLGROUP_FAILE).sendToTarget();
             }
         });
 
@@ -431,9 +432,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     public void obtainFocusId() {
-        String allFousUrl = loginUrl + "qryProfile?loginToken=" + loginToken + "&scope=user&propName=fav-group-id";
+        String focusIdUrl = loginUrl + "qryProfile?loginToken=" + loginToken + "&scope=user&propName=fav-group-id";
         System.out.println("obtainFocusId-----------------" + loginUrl + "qryProfile?scope=user&propName=fav-group-id");
-        mNetWorkRequestUtlis.getJsonRequest(mContext, allFousUrl, new NetWorkRequestUtlis.RequestListener() {
+        mNetWorkRequestUtlis.getJsonRequest(mContext, focusIdUrl, new NetWorkRequestUtlis.RequestListener() {
             @Override
             public void onSucceed(String res) {
                 Gson gson = new Gson();
@@ -532,16 +533,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 try {
                 pd.dismiss();
                 Gson gson = new Gson();
-                RespLoginBean mLoginBean = gson.fromJson(res, RespLoginBean.class);
-                code = mLoginBean.getErrCode();
+                RespLoginBean respLoginBean = gson.fromJson(res, RespLoginBean.class);
+                code = respLoginBean.getErrCode();
                 if (code == 0) {
-                    loginToken = mLoginBean.getResult().getLoginToken();
-                    PreferenceUtils.putString(mContext, "loginToken", mLoginBean.getResult().getLoginToken());
+                    loginToken = respLoginBean.getResult().getLoginToken();
+                    PreferenceUtils.putString(mContext, "loginToken", respLoginBean.getResult().getLoginToken());
 
-                    if (mLoginBean.getResult().getUserType() != null && !mLoginBean.getResult().getUserType().isEmpty()) {
+                    if (respLoginBean.getResult().getUserType() != null && !respLoginBean.getResult().getUserType().isEmpty()) {
                         // The engineer flag is true only when userType is exactly "8". It is false
                         // for any other value and when the type is missing or empty.
-                        if ( mLoginBean.getResult().getUserType().equals("8")) {
+                        if ( respLoginBean.getResult().getUserType().equals("8")) {
                             PreferenceUtils.putBoolean(mContext, "engineer", true);
                         } else {
                             PreferenceUtils.putBoolean(mContext, "engineer", false);
@@ -553,14 +554,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     // commandtype comes from the allows list. Containing both 1 and 2 gives "3",
                     // only 2 gives "2", only 1 gives "1", and a missing or empty list gives "0". A
                     // non-empty list with neither value leaves the stored commandtype unchanged.
-                    if (mLoginBean != null && mLoginBean.getResult() != null && mLoginBean.getResult().getAllows() != null && mLoginBean.getResult().getAllows().size() > 0) {
+                    if (respLoginBean != null && respLoginBean.getResult() != null && respLoginBean.getResult().getAllows() != null && respLoginBean.getResult().getAllows().size() > 0) {
                         Integer cmd = 1;
                         Integer phtot = 2;
-                        if (mLoginBean.getResult().getAllows().contains(cmd) && mLoginBean.getResult().getAllows().contains(phtot)) {
+                        if (respLoginBean.getResult().getAllows().contains(cmd) && respLoginBean.getResult().getAllows().contains(phtot)) {
                             PreferenceUtils.putString(MainActivity.this, "commandtype", "3");
-                        } else if (mLoginBean.getResult().getAllows().contains(phtot)) {
+                        } else if (respLoginBean.getResult().getAllows().contains(phtot)) {
                             PreferenceUtils.putString(MainActivity.this, "commandtype", "2");
-                        } else if (mLoginBean.getResult().getAllows().contains(cmd)) {
+                        } else if (respLoginBean.getResult().getAllows().contains(cmd)) {
                             PreferenceUtils.putString(MainActivity.this, "commandtype", "1");
                         }
                     } else {
@@ -571,7 +572,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     // that the login failed.
                     if (Integer.parseInt(PreferenceUtils.getString(mContext, "loginappid"))!=2) {
                         //检测版本更新
-                        UpdataVersion();
+                        checkVersionUpdate();
                     }else {
                         obtainGroup();
                     }
@@ -598,8 +599,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         });
     }
 
-    private void UpdataVersion() {
-        locationVersion = AppUtils.getVersionName(this);
+    private void checkVersionUpdate() {
+        localVersion = AppUtils.getVersionName(this);
         String netWorkUrl=loginUrl+"qryProfile?loginToken="+loginToken+"&scope=*&propName=android-app-version";
         System.out.println("url网络版本成功========="+loginUrl+"qryProfile?scope=*&propName=android-app-version");
         mNetWorkRequestUtlis.getJsonRequest(this, netWorkUrl, new NetWorkRequestUtlis.RequestListener() {
@@ -609,29 +610,29 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     Gson gson = new Gson();
                     RespVersionBean respVersionBean = gson.fromJson(res, RespVersionBean.class);
                     System.out.println("网络版本成功========="+respVersionBean.result.itemList.get(0).propValue);
-                    System.out.println("本地版本成功========="+locationVersion);
+                    System.out.println("本地版本成功========="+localVersion);
                     if (respVersionBean.result.itemList.get(0).propValue != null && !respVersionBean.result.itemList.get(0).propValue.isEmpty()) {
                         // Versions are compared as decimal numbers, not segment by segment. For
                         // example, local "1.10" parses to 1.1 and counts as older than a server
                         // value of "1.9". A version name that is not a number, or an empty
                         // itemList, ends in the catch and group loading continues.
-                        if (Double.parseDouble(locationVersion) >= Double.parseDouble(respVersionBean.result.itemList.get(0).propValue)) {
+                        if (Double.parseDouble(localVersion) >= Double.parseDouble(respVersionBean.result.itemList.get(0).propValue)) {
                             //版本相同
                             Message msg = mHandler.obtainMessage();
-                            msg.what = 102;
+                            msg.what = Constant.SHOW_UPDATE_CANCLE;
                             msg.sendToTarget();
 
                         } else {
                             //版本不同
                             Message msg = mHandler.obtainMessage();
-                            msg.what = 101;
+                            msg.what = Constant.SHOW_UPDATE;
                             msg.sendToTarget();
                         }
 
                     } else {
                         //没有网络版本号时提示更新
                         Message msg = mHandler.obtainMessage();
-                        msg.what = 101;
+                        msg.what = Constant.SHOW_UPDATE;
                         msg.sendToTarget();
                     }
                 }catch (Exception e){
@@ -642,7 +643,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void onFail(String error) {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 103;
+                msg.what = Constant.VISITONFAIL;
                 msg.sendToTarget();
             }
         });
@@ -660,25 +661,25 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
                 //提示下载最新的版本 并且返回界面
-                case 101:
+                case Constant.SHOW_UPDATE:
                     // "updateversionname" records whether the last check found a newer version.
                     PreferenceUtils.putBoolean(MainActivity.this, "updateversionname", true);
                     showUpdateDialog();
                     break;
                 //版本相同
-                case 102:
+                case Constant.SHOW_UPDATE_CANCLE:
                     PreferenceUtils.putBoolean(MainActivity.this, "updateversionname", false);
                     obtainGroup();
                     break;
 
-                case  103:
+                case  Constant.VISITONFAIL:
                     //不需要更新
                     obtainGroup();
                     break;
-                case  105:
+                case  Constant.OBTAIN_ALLGROUP_FAILE:
                     ToastUtils.showMessage(R.string.getallGrooupInfo_Failure, mContext);
                     break;
-                case 106:
+                case Constant.ALLGROUP_ISNULL:
                     ToastUtils.showMessage(R.string.getallGrooupInfo_Isnull, mContext);
                     break;
             }
@@ -741,7 +742,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             public void onFail(String error) {
                 //请求失败
                 Message msg = mHandler.obtainMessage();
-                msg.what = 103;
+                msg.what = Constant.VISITONFAIL;
                 msg.sendToTarget();
                 pd.dismiss();
             }

@@ -26,9 +26,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
-        contentTextView = (TextView) findViewById(R.id.privacyTextView);
-        backImageView = (ImageView) findViewById(R.id.backImageView);
+        titleTextView = findViewById(R.id.titleTextView);
+        contentTextView = findViewById(R.id.privacyTextView);
+        backImageView = findViewById(R.id.backImageView);
     }
 
     @Override
