@@ -34,10 +34,10 @@ import java.util.List;
  */
 public class AbnormalTargetActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView mBlackIV;
+    private ImageView mBackIV;
     private ListView mLv_abnormal;
     List<AbnormalBean> targets;
-    AbnormalListAdapter Adapter;
+    AbnormalListAdapter mAdapter;
     GeoCoder mSearch;
 
     int positionLocation=0;
@@ -55,13 +55,13 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             // Once the activity is destroyed, which releases the GeoCoder, the chain stops here.
-            if (isDestory){
+            if (destroyed){
                 mSearch.destroy();
                 return;
             }
             if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 targets.get(searchPosition).adress=result.getAddress();
-                Adapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
                 System.out.println("---------------------"+result.getAddress());
             }
             // The index advances even on a failed lookup, so one bad coordinate never stalls the
@@ -70,7 +70,7 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
                 positionLocation = positionLocation + 1;
             }
             searchPosition = -1;
-            getLocusIndex();
+            lookUpNextAddress();
 
         }
 
@@ -93,8 +93,8 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void findViews() {
-        mBlackIV=(ImageView)findViewById(R.id.Ig_left);
-        mLv_abnormal=(ListView)findViewById(R.id.lv_abnormal);
+        mBackIV=findViewById(R.id.Ig_left);
+        mLv_abnormal=findViewById(R.id.lv_abnormal);
     }
 
     @Override
@@ -104,13 +104,13 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void setAdapter() {
-        Adapter=new AbnormalListAdapter(this,targets);
-        mLv_abnormal.setAdapter(Adapter);
+        mAdapter=new AbnormalListAdapter(this,targets);
+        mLv_abnormal.setAdapter(mAdapter);
     }
 
     @Override
     public void setListener() {
-        mBlackIV.setOnClickListener(this);
+        mBackIV.setOnClickListener(this);
         mLv_abnormal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -128,7 +128,7 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
                     // When scrolling stops, lookup restarts from the first visible row; rows
                     // already holding an address are skipped.
                     positionLocation=mLv_abnormal.getFirstVisiblePosition();
-                    getLocusIndex();
+                    lookUpNextAddress();
                 }
 
             }
@@ -146,7 +146,7 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getLocusIndex();
+                lookUpNextAddress();
             }
         },300);
     }
@@ -156,12 +156,12 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
      * forward; the first row without one converts its GPS coordinate to the map's system and
      * starts one async lookup, which continues the walk. While a lookup is pending no other starts.
      */
-    private void getLocusIndex (){
+    private void lookUpNextAddress (){
         if (searchPosition == -1 && targets != null && positionLocation < targets.size()&&positionLocation<=mLv_abnormal.getLastVisiblePosition()){
             //是否已经获取到地址
             if (!TextUtils.isEmpty(targets.get(positionLocation).adress)){
                 positionLocation = positionLocation + 1;
-                getLocusIndex();
+                lookUpNextAddress();
 
                 return;
             }
@@ -177,10 +177,10 @@ public class AbnormalTargetActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    boolean isDestory=false;
+    boolean destroyed=false;
     @Override
     protected void onDestroy() {
-        isDestory=true;
+        destroyed=true;
         mSearch.destroy();
         super.onDestroy();
     }

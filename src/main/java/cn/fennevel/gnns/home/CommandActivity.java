@@ -27,7 +27,7 @@ public class CommandActivity extends BaseActivity implements View.OnClickListene
     TextView startTextView;
     TextView stopTextView;
     TextView send_command_textView;
-    ImageView Ig_black;
+    ImageView Ig_back;
     CheckBox chb_open_oil;
     CheckBox chb_break_oil;
 
@@ -51,12 +51,12 @@ public class CommandActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void findViews() {
-        startTextView = (TextView) findViewById(R.id.startTextView);
-        stopTextView = (TextView) findViewById(R.id.stopTextView);
-        send_command_textView = (TextView) findViewById(R.id.send_command_textView);
-        Ig_black = (ImageView) findViewById(R.id.Ig_left);
-        chb_open_oil = (CheckBox) findViewById(R.id.chb_open_oil);
-        chb_break_oil = (CheckBox) findViewById(R.id.chb_break_oil);
+        startTextView = findViewById(R.id.startTextView);
+        stopTextView = findViewById(R.id.stopTextView);
+        send_command_textView = findViewById(R.id.send_command_textView);
+        Ig_back = findViewById(R.id.Ig_left);
+        chb_open_oil = findViewById(R.id.chb_open_oil);
+        chb_break_oil = findViewById(R.id.chb_break_oil);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class CommandActivity extends BaseActivity implements View.OnClickListene
         startTextView.setOnClickListener(this);
         stopTextView.setOnClickListener(this);
         send_command_textView.setOnClickListener(this);
-        Ig_black.setOnClickListener(this);
+        Ig_back.setOnClickListener(this);
         chb_open_oil.setOnCheckedChangeListener(this);
         chb_break_oil.setOnCheckedChangeListener(this);
     }
@@ -96,9 +96,9 @@ public class CommandActivity extends BaseActivity implements View.OnClickListene
                 ReqOilwayPar par = new ReqOilwayPar();
                 par.setLoginToken(PreferenceUtils.getString(CommandActivity.this, "loginToken"));
                 par.setTerminalId(terminalId);
-                int s = startTextView.getVisibility();
-                int k = stopTextView.getVisibility();
-                if (s == View.VISIBLE && k == View.VISIBLE) {
+                int startVisibility = startTextView.getVisibility();
+                int stopVisibility = stopTextView.getVisibility();
+                if (startVisibility == View.VISIBLE && stopVisibility == View.VISIBLE) {
                     // An unchanged field still shows its hint text, recognised by the word for
                     // time; that means no time was chosen.
                     if (startTextView.getText().toString().contains("时间")) {
@@ -119,7 +119,7 @@ public class CommandActivity extends BaseActivity implements View.OnClickListene
                             return;
                         }
                     }
-                } else if (s == View.VISIBLE && k != View.VISIBLE) {
+                } else if (startVisibility == View.VISIBLE && stopVisibility != View.VISIBLE) {
                     if (startTextView.getText().toString().contains(getString(R.string.time))) {
                         Toast.makeText(CommandActivity.this, getString(R.string.oil_online_time), Toast.LENGTH_SHORT).show();
                         return;
@@ -134,7 +134,7 @@ public class CommandActivity extends BaseActivity implements View.OnClickListene
                             return;
                         }
                     }
-                } else if (s != View.VISIBLE && k == View.VISIBLE) {
+                } else if (startVisibility != View.VISIBLE && stopVisibility == View.VISIBLE) {
                     if (stopTextView.getText().toString().contains(getString(R.string.time))) {
                         Toast.makeText(CommandActivity.this, getString(R.string.oil_offline_time), Toast.LENGTH_SHORT).show();
                         return;
@@ -197,10 +197,10 @@ public class CommandActivity extends BaseActivity implements View.OnClickListene
     /**
      * 弹出选择下发时间框
      *
-     * @param mTimeTV
+     * @param timeTV
      * @param view
      */
-    private void showPop(final TextView mTimeTV, final TextView view) {
+    private void showPop(final TextView timeTV, final TextView view) {
         // The picker starts at the current moment and writes the chosen date into the given field
         // as formatted by TimeProcess.date2String.
         TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
@@ -210,7 +210,7 @@ public class CommandActivity extends BaseActivity implements View.OnClickListene
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
-                mTimeTV.setText(TimeProcess.date2String(date));
+                timeTV.setText(TimeProcess.date2String(date));
             }
         });
         pvTime.show();

@@ -60,8 +60,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     ArrayList<AbnormalBean> mAbnormalList = new ArrayList<AbnormalBean>();
 
     public static HomeFragment newInstance(Context context) {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -86,18 +85,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void findViews() {
-        mMapView = (MapView) mView.findViewById(R.id.mapView_home);
+        mMapView = mView.findViewById(R.id.mapView_home);
         mBaiduMap = mMapView.getMap();
-        mAbnormalTv = (TextView) mView.findViewById(R.id.abnormal_tv);
+        mAbnormalTv = mView.findViewById(R.id.abnormal_tv);
     }
 
     @Override
     public void initData() {
         // 分组id可能在本页面创建之前就已发出
-        String groudId = main.groudId;
-        if (groudId != null && !groudId.equals(mShowGroupId) && main.getTargetMap() != null
-                && main.getTargetMap().get(groudId) != null) {
-            showGroup(groudId);
+        String groupId = main.groudId;
+        if (groupId != null && !groupId.equals(mShowGroupId) && main.getTargetMap() != null
+                && main.getTargetMap().get(groupId) != null) {
+            showGroup(groupId);
         }
     }
 
@@ -220,10 +219,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     icon = Consts.getSrcFromKey(target.icon);
                 }
-                MarkerOptions oo = new MarkerOptions().position(latLng)
+                MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                         .icon(BitmapDescriptorFactory.fromResource(icon))
                         .zIndex(100).title(target.name).anchor(0.5f, 0.5f);
-                mMarkerMap.put(target.targetId, (Marker) mBaiduMap.addOverlay(oo));
+                mMarkerMap.put(target.targetId, (Marker) mBaiduMap.addOverlay(markerOptions));
                 builder.include(latLng);
             }
         }

@@ -15,13 +15,13 @@ import cn.fennevel.gnns.bean.MomentBean;
  */
 public class LoadListView extends ListView implements AbsListView.OnScrollListener{
 
-    private int lastVisiableCount;//出现在屏幕上的最后一行可见item行号
+    private int lastVisibleCount;//出现在屏幕上的最后一行可见item行号
     private int totalItemCount;//item总和
     private boolean isLoading=false;
     private View footer;
     private LoadDataListener loadDataListener;
-    int Firstposition=0;
-    int Endposition=0;
+    int firstPosition=0;
+    int endPosition=0;
     Context mContext;
     MomentBean momentBean;
 
@@ -50,7 +50,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
                          int totalItemCount) {
         // Count of rows through the last visible one; equal to totalItemCount when the list's end,
         // footer included, is on screen.
-        this.lastVisiableCount = firstVisibleItem + visibleItemCount;
+        this.lastVisibleCount = firstVisibleItem + visibleItemCount;
         this.totalItemCount = totalItemCount;
     }
     @Override
@@ -58,7 +58,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 
 
         // isLoading blocks a second page request until onComplete(true) clears it.
-        if (this.lastVisiableCount == this.totalItemCount && scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoading)
+        if (this.lastVisibleCount == this.totalItemCount && scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoading)
         {
             isLoading = true;
             footer.findViewById(R.id.ll_footer).setVisibility(View.VISIBLE);
@@ -67,9 +67,9 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
         // Every idle stop reports the visible range so the listener can fill in addresses for
         // those rows.
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE){
-                Firstposition=getFirstVisiblePosition();
-                Endposition=getLastVisiblePosition();
-                loadDataListener.compileplace(Firstposition,Endposition);
+                firstPosition=getFirstVisiblePosition();
+                endPosition=getLastVisiblePosition();
+                loadDataListener.compileplace(firstPosition,endPosition);
         }
 
     }
@@ -90,6 +90,6 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 
     public interface LoadDataListener{
         public void onLoad();
-        public void compileplace(int firstposition, int Endposition);
+        public void compileplace(int firstPosition, int endPosition);
     }
 }

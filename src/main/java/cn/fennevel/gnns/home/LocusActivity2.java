@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.base.BaseActivity;
+import cn.fennevel.gnns.base.Constant;
 import cn.fennevel.gnns.base.Consts;
 import cn.fennevel.gnns.bean.MomentBean;
 import cn.fennevel.gnns.bean.TargetBean;
@@ -61,19 +62,19 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     private BaiduMap mBaiduMap;
 
     //顶部
-    private ImageView mBlackIV, mMenuIV;
+    private ImageView mBackIV, mMenuIV;
 
     //自定义时间
     private TextView mCustomTV;//自定义
     private LinearLayout mCustomTimeLayout;//自定义时间段编辑器界面  点击自定义之后弹出
     private TextView mStartCustomTV;//自定义开始时间
     private TextView mStopCustomTV;//自定义结束时间
-    private TextView mStratTV, mStopTV;
+    private TextView mStartTV, mStopTV;
     private ImageView mCancelCustomIV;
 
 
     //控制器
-    private LinearLayout hindLinearLayout;//轨迹自定义条件布局（0点 - 现在时间）
+    private LinearLayout hideLinearLayout;//轨迹自定义条件布局（0点 - 现在时间）
     private ImageView mExtendIV;//扩展    切换扩展列表
     private ImageView mPlayIV;//（向右的箭头 播放之后 变成暂停的图标）
     private ImageView mStopIV;//重置到第一个轨迹点
@@ -82,7 +83,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     private RadioButton mLineRB, mTodayRB, mNormalRB;
     private SeekBar mSeekBar;//进度条（松开时播放状态关闭）
     private TextView mStartTimeTV, mEndTimeTV;//轨迹查询的开始和结束时间
-    private RadioGroup mPalyModeRG;
+    private RadioGroup mPlayModeRG;
     private RadioGroup mTimeRG;
 
 
@@ -90,7 +91,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     private List<TrackBean.Result.TrackDetail> Temptracks1 = new ArrayList<TrackBean.Result.TrackDetail>();
 
     //轨迹点信息
-    boolean isFristPlay = true;
+    boolean isFirstPlay = true;
     boolean isLine = true;//默认是轨迹线
     boolean isPlay = false;//默认不开始自动播放
     boolean getTrackCountNetAbnormal = false;
@@ -106,28 +107,28 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 201:
+                case Constant.INVALIDPARAMETER:
                     ToastUtils.showMessage(R.string.reqtimeparameter, LocusActivity2.this);
                     pd.dismiss();
                     break;
-                case 202:
+                case Constant.GETTRACKCOUNT:
                     break;
-                case 203:
+                case Constant.GETTEMPTRACK:
                     pd.dismiss();
                     break;
-                case 103:
-                    pd.dismiss();
-                    Toast.makeText(LocusActivity2.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                    break;
-                case 208:
+                case Constant.VISITONFAIL:
                     pd.dismiss();
                     Toast.makeText(LocusActivity2.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
-                case 209:
+                case Constant.NETNORMAL:
                     pd.dismiss();
                     Toast.makeText(LocusActivity2.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
-                case 205:
+                case Constant.GETDATENORMAL:
+                    pd.dismiss();
+                    Toast.makeText(LocusActivity2.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    break;
+                case Constant.GETTRACKFAILE:
                     pd.dismiss();
                     Toast.makeText(LocusActivity2.this, "当前网络状况差,请尝试重新加载...", Toast.LENGTH_SHORT).show();
 
@@ -145,12 +146,12 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     int intLatLon = 0;
     int inttrkList = 2;
     private String loginToken;
-    List<LatLng> latlngs1 = new ArrayList<LatLng>();
+    List<LatLng> trackLatLngs = new ArrayList<LatLng>();
 
 
     //播放标注点
     int position = 1;
-    int TIME = 1000;
+    int playInterval = 1000;
     LinearLayout minfo_linlay;
     ACache mACache;
     BitmapDescriptor bitmap;
@@ -164,14 +165,14 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
         @Override
         public void run() {
 
-            if (!isDestory && isPlay) {
+            if (!destroyed && isPlay) {
                 mSeekBar.setProgress(position);
                 // The runnable only reschedules itself; it never advances position. The seek bar
                 // change listener does that through drawAllPoints, which increments position, so
                 // playback stops once position passes TrackTotalPointCount, ready to play again
                 // from the first point.
                 if (position <= TrackTotalPointCount) {
-                    handler.postDelayed(this, TIME);
+                    handler.postDelayed(this, playInterval);
                 } else {
                     mPlayIV.setImageResource(R.drawable.bofang);
                     isPlay = false;
@@ -181,7 +182,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
         }
     };
 
-    boolean isDestory = false;
+    boolean destroyed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -203,39 +204,39 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
 
     @Override
     public void findViews() {
-        mBlackIV = (ImageView) findViewById(R.id.Ig_left);
-        mMenuIV = (ImageView) findViewById(R.id.Ig_right);
+        mBackIV = findViewById(R.id.Ig_left);
+        mMenuIV = findViewById(R.id.Ig_right);
 
-        mExtendIV = (ImageView) findViewById(R.id.extendImageView);
-        mSpeedRG = (RadioGroup) findViewById(R.id.speedRadioGroup);
-        mPlayIV = (ImageView) findViewById(R.id.playImageView);
-        mSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        mExtendIV = findViewById(R.id.extendImageView);
+        mSpeedRG = findViewById(R.id.speedRadioGroup);
+        mPlayIV = findViewById(R.id.playImageView);
+        mSeekBar = findViewById(R.id.seekBar);
         mSeekBar.setEnabled(false);
-        mStartTimeTV = (TextView) findViewById(R.id.startTimeTextView);
-        mEndTimeTV = (TextView) findViewById(R.id.endTimeTextView);
-        mStopIV = (ImageView) findViewById(R.id.stopImageView);
-        mPalyModeRG = (RadioGroup) findViewById(R.id.modeRadioGroup);
-        mTimeRG = (RadioGroup) findViewById(R.id.timeRadioGroup);
+        mStartTimeTV = findViewById(R.id.startTimeTextView);
+        mEndTimeTV = findViewById(R.id.endTimeTextView);
+        mStopIV = findViewById(R.id.stopImageView);
+        mPlayModeRG = findViewById(R.id.modeRadioGroup);
+        mTimeRG = findViewById(R.id.timeRadioGroup);
 
-        mCustomTV = (TextView) findViewById(R.id.customTextView);
+        mCustomTV = findViewById(R.id.customTextView);
 
-        mStartCustomTV = (TextView) findViewById(R.id.startCustomTextView);
-        mStopCustomTV = (TextView) findViewById(R.id.stopCustomTextView);
-        mStratTV = (TextView) findViewById(R.id.startTextView);
-        mStopTV = (TextView) findViewById(R.id.stopTextView);
+        mStartCustomTV = findViewById(R.id.startCustomTextView);
+        mStopCustomTV = findViewById(R.id.stopCustomTextView);
+        mStartTV = findViewById(R.id.startTextView);
+        mStopTV = findViewById(R.id.stopTextView);
 
-        mCancelCustomIV = (ImageView) findViewById(R.id.cancelCustomImageView);
+        mCancelCustomIV = findViewById(R.id.cancelCustomImageView);
 
 
-        hindLinearLayout = (LinearLayout) findViewById(R.id.layout_hide);
-        mCustomTimeLayout = (LinearLayout) findViewById(R.id.customLayout);
+        hideLinearLayout = findViewById(R.id.layout_hide);
+        mCustomTimeLayout = findViewById(R.id.customLayout);
 
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
 
-        mLineRB = (RadioButton) findViewById(R.id.lineRadioButton);
-        mTodayRB = (RadioButton) findViewById(R.id.Today_RadioButton);
-        mNormalRB = (RadioButton) findViewById(R.id.speed1RadioButton);
+        mLineRB = findViewById(R.id.lineRadioButton);
+        mTodayRB = findViewById(R.id.Today_RadioButton);
+        mNormalRB = findViewById(R.id.speed1RadioButton);
     }
 
     @Override
@@ -253,16 +254,16 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
 
         pd = ProgressDialog.show(this, getString(R.string.note), getString(R.string.get_tracks), false, false);
         //默认显示数据
-        startTiem = mStartTimeTV.getText().toString().trim() + ":00";
-        stoptTiem = mEndTimeTV.getText().toString().trim() + ":59";
+        startTime = mStartTimeTV.getText().toString().trim() + ":00";
+        stopTime = mEndTimeTV.getText().toString().trim() + ":59";
         qryTracks(TimeProcess.getTodayStartTime() + ":00", TimeProcess.getNowTime());
 
         //infowindow
         minfo_linlay = (LinearLayout) View.inflate(this, R.layout.infowindow_locus, null);
-        TextView carnumber = (TextView) minfo_linlay.findViewById(R.id.car_name_locusActivity);
+        TextView carNameTV = minfo_linlay.findViewById(R.id.car_name_locusActivity);
         // mTarget from the "locusplaytraget" extra must not be null, since its name fills the info
         // window shown during playback.
-        carnumber.setText(mTarget.name);
+        carNameTV.setText(mTarget.name);
 
     }
 
@@ -279,7 +280,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
 
     @Override
     public void setListener() {
-        mBlackIV.setOnClickListener(this);
+        mBackIV.setOnClickListener(this);
         mMenuIV.setOnClickListener(this);
         mExtendIV.setOnClickListener(this);
         mPlayIV.setOnClickListener(this);
@@ -288,12 +289,12 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
 
         mStartCustomTV.setOnClickListener(this);
         mStopCustomTV.setOnClickListener(this);
-        mStratTV.setOnClickListener(this);
+        mStartTV.setOnClickListener(this);
         mStopTV.setOnClickListener(this);
         mCancelCustomIV.setOnClickListener(this);
 
         mSpeedRG.setOnCheckedChangeListener(this);
-        mPalyModeRG.setOnCheckedChangeListener(this);
+        mPlayModeRG.setOnCheckedChangeListener(this);
         mTimeRG.setOnCheckedChangeListener(this);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -321,10 +322,10 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void qryTracks(String startTiem, String stoptTiem) {
+    private void qryTracks(String startTime, String stopTime) {
         // pageSize is fixed at 10000 and repeated locations are filtered by the server, so the
         // drawn point count can be lower than the number of reports.
-        String url = loginUrl + "qryTracks?loginToken=" + loginToken + "&termId=" + mDetail.termId + "&startTime=" + startTiem + "&endTime=" + stoptTiem + "&pageSize=10000&filtrateSameLocation=true";
+        String url = loginUrl + "qryTracks?loginToken=" + loginToken + "&termId=" + mDetail.termId + "&startTime=" + startTime + "&endTime=" + stopTime + "&pageSize=10000&filtrateSameLocation=true";
         // 令牌不写入日志
         System.out.println("url=============" + url.replace("loginToken=" + loginToken, "loginToken=***"));
 
@@ -335,7 +336,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                     public void onError(Request request, Exception e) {
                         System.out.println("Exception==============" + e.toString());
                         Message msg = mHandler.obtainMessage();
-                        msg.what = 205;
+                        msg.what = Constant.GETTRACKFAILE;
                         msg.sendToTarget();
                     }
 
@@ -363,7 +364,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
 
     private synchronized void drawLine(TrackBean response) {
         try {
-            latlngs1.clear();
+            trackLatLngs.clear();
             builder = new LatLngBounds.Builder();
             if (response.result.trkList.size() > 0) {
                 if (response.result.trkList.size() >= 2) {
@@ -374,43 +375,43 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                 }
                 for (int i = 0; i < response.result.trkList.size(); i++) {
                     LatLng origin = new LatLng(response.result.trkList.get(i).lat, response.result.trkList.get(i).lon);
-                    latlngs1.add(Consts.getConverter(origin));
+                    trackLatLngs.add(Consts.getConverter(origin));
                     builder.include(Consts.getConverter(origin));
                 }
-                TrackTotalPointCount = latlngs1.size();
+                TrackTotalPointCount = trackLatLngs.size();
                 //绘制初始位置
                 if (mStarMarker != null) {
                     mStarMarker.remove();
                 }
-                mStartPoint = latlngs1.get(0);
-                MarkerOptions ooA = new MarkerOptions();
+                mStartPoint = trackLatLngs.get(0);
+                MarkerOptions startOptions = new MarkerOptions();
                 new BitmapDescriptorFactory();
-                ooA.icon(BitmapDescriptorFactory.fromResource(R.drawable.locus_start));
-                ooA.position(mStartPoint).anchor(0.5f, 0.5f);
-                mStarMarker = (Marker) mBaiduMap.addOverlay(ooA);
+                startOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.locus_start));
+                startOptions.position(mStartPoint).anchor(0.5f, 0.5f);
+                mStarMarker = (Marker) mBaiduMap.addOverlay(startOptions);
                 //绘制结束位置
                 if (mEndMarker != null) {
                     mEndMarker.remove();
                 }
-                mEndPoint = latlngs1.get(latlngs1.size() - 1);
-                MarkerOptions ooC = new MarkerOptions();
+                mEndPoint = trackLatLngs.get(trackLatLngs.size() - 1);
+                MarkerOptions endOptions = new MarkerOptions();
                 new BitmapDescriptorFactory();
-                ooC.icon(BitmapDescriptorFactory.fromResource(R.drawable.locus_end));
-                ooC.position(mEndPoint).anchor(0.5f, 0.5f);
-                mEndMarker = (Marker) mBaiduMap.addOverlay(ooC);
+                endOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.locus_end));
+                endOptions.position(mEndPoint).anchor(0.5f, 0.5f);
+                mEndMarker = (Marker) mBaiduMap.addOverlay(endOptions);
             }
             //绘制轨迹线
-            if (latlngs1.size() > 1) {
+            if (trackLatLngs.size() > 1) {
                 if (line == null) {
                     if (ooPolyline == null) {
-                        // ooPolyline is built once and holds a reference to latlngs1; because
-                        // latlngs1 is cleared and refilled in place, later additions of the same
+                        // ooPolyline is built once and holds a reference to trackLatLngs; because
+                        // trackLatLngs is cleared and refilled in place, later additions of the same
                         // options pick up the current points.
-                        ooPolyline = new PolylineOptions().width(8).points(latlngs1).color(0xFF00FF9C);
+                        ooPolyline = new PolylineOptions().width(8).points(trackLatLngs).color(0xFF00FF9C);
                     }
                     line = (Polyline) mBaiduMap.addOverlay(ooPolyline);
                 } else {
-                    line.setPoints(latlngs1);
+                    line.setPoints(trackLatLngs);
                 }
             }
             // line is nulled after every draw, so the setPoints branch is never reached on a later
@@ -418,7 +419,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
             line = null;
             mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
             pd.dismiss();
-            if (latlngs1.size() == 1) {
+            if (trackLatLngs.size() == 1) {
                 Toast.makeText(LocusActivity2.this, "该时间段轨迹点数为一个，起点和终点重合", Toast.LENGTH_LONG).show();
             }
 
@@ -453,13 +454,13 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
 
                     Intent intent = new Intent(LocusActivity2.this, MomentState.class);
                     Bundle bundle = new Bundle();
-                    MomentBean mMomentBean = new MomentBean();
-                    mMomentBean.target = mTarget;
-                    mMomentBean.mDetail = mDetail;
-                    mMomentBean.totleCount = TrackTotalPointCount;
-                    mMomentBean.mStartTIme = mStartTimeTV.getText().toString().trim() + ":00";
-                    mMomentBean.mEndTIme = mEndTimeTV.getText().toString().trim() + ":59";
-                    bundle.putSerializable("momentbean", mMomentBean);
+                    MomentBean momentBean = new MomentBean();
+                    momentBean.target = mTarget;
+                    momentBean.mDetail = mDetail;
+                    momentBean.totleCount = TrackTotalPointCount;
+                    momentBean.mStartTIme = mStartTimeTV.getText().toString().trim() + ":00";
+                    momentBean.mEndTIme = mEndTimeTV.getText().toString().trim() + ":59";
+                    bundle.putSerializable("momentbean", momentBean);
                     intent.putExtras(bundle);
                     startActivity(intent);
 
@@ -495,8 +496,8 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                             ToastUtils.toasts("该段时间轨迹为空", this);
                         } else {
                             //控制只用一次
-                            if (isFristPlay) {
-                                isFristPlay = false;
+                            if (isFirstPlay) {
+                                isFirstPlay = false;
                             }
                             isPlay = !isPlay;
                             if (isPlay) {
@@ -505,10 +506,10 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                                 // step matches one drawn point.
                                 mSeekBar.setMax(TrackTotalPointCount);
                                 // A runnable still pending from an earlier press is removed first,
-                                // so only one plays; the delay between steps comes from TIME at
+                                // so only one plays; the delay between steps comes from playInterval at
                                 // each reschedule.
                                 handler.removeCallbacks(runnable);
-                                handler.postDelayed(runnable, TIME);
+                                handler.postDelayed(runnable, playInterval);
                                 System.out.println("开始播放----------" + Drawtracks.size());
                             } else {
                                 mPlayIV.setImageResource(R.drawable.bofang);
@@ -534,7 +535,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
             case R.id.startTextView://修改开始时间
                 mStartCustomTV.setText(TimeProcess.getNowTime().substring(0, 16));
                 showPop(mStartTimeTV, mStartCustomTV);
-                mStratTV.setVisibility(View.GONE);
+                mStartTV.setVisibility(View.GONE);
                 mStartCustomTV.setVisibility(View.VISIBLE);
                 break;
 
@@ -551,19 +552,19 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
 
 
     private void controlLayout() {
-        if (hindLinearLayout.getVisibility() == View.VISIBLE) {
-            hindLinearLayout.setVisibility(View.GONE);
+        if (hideLinearLayout.getVisibility() == View.VISIBLE) {
+            hideLinearLayout.setVisibility(View.GONE);
             mExtendIV.setImageResource(R.drawable.sroll_top);
 
         } else {
-            hindLinearLayout.setVisibility(View.VISIBLE);
+            hideLinearLayout.setVisibility(View.VISIBLE);
             mExtendIV.setImageResource(R.drawable.down);
 
         }
     }
 
-    String startTiem;
-    String stoptTiem;
+    String startTime;
+    String stopTime;
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -576,15 +577,15 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.speed1RadioButton:
                 // Changing speed takes effect on the next reschedule, since the runnable reads
-                // TIME each time it posts itself.
-                TIME = 800;
+                // playInterval each time it posts itself.
+                playInterval = 800;
                 break;
 
             case R.id.speed2RadioButton:
-                TIME = 400;
+                playInterval = 400;
                 break;
             case R.id.speed3RadioButton:
-                TIME = 50;
+                playInterval = 50;
                 break;
 
             case R.id.Today_RadioButton:
@@ -605,7 +606,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void showPop(final TextView mTimeTV, final TextView mCustomTV) {
+    private void showPop(final TextView timeTV, final TextView customTV) {
 
         TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
         pvTime.setTime(new Date());
@@ -614,15 +615,15 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
-                mTimeTV.setText(TimeProcess.date2StringMin(date));
-                mCustomTV.setText(TimeProcess.date2StringMin(date));
+                timeTV.setText(TimeProcess.date2StringMin(date));
+                customTV.setText(TimeProcess.date2StringMin(date));
 
                 // Picking a start time only validates it; a new query is made only when the end
                 // time is picked.
-                if (mCustomTV.getId() == R.id.startCustomTextView) {
+                if (customTV.getId() == R.id.startCustomTextView) {
                     //间隔逻辑判断
-                    if (isStartTimeOK(mCustomTV.getText().toString().trim() + ":00"))
-                        isEndTimeOK(mCustomTV.getText().toString().trim() + ":59");
+                    if (isStartTimeOK(customTV.getText().toString().trim() + ":00"))
+                        isEndTimeOK(customTV.getText().toString().trim() + ":59");
                 } else {
 
                     //轨迹点与相关字符串等会清除
@@ -646,13 +647,13 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
                     mStartMaxStopTime = false;
                     // Both checks are run on the same selected end time, not on the start time;
                     // the start time is compared only in isTimeLess1.
-                    if (isEndTimeOK(mCustomTV.getText().toString().trim() + ":59") && isStartTimeOK(mCustomTV.getText().toString().trim() + ":00")) {
+                    if (isEndTimeOK(customTV.getText().toString().trim() + ":59") && isStartTimeOK(customTV.getText().toString().trim() + ":00")) {
                         mStartMaxStopTime = isTimeLess1(mStartCustomTV.getText().toString().trim() + ":00", mStopCustomTV.getText().toString().trim() + ":00");
                         if (mStartMaxStopTime) {
                             // The range checked above is the one queried and shown.
                             mStartTimeTV.setText(mStartCustomTV.getText());
-                            startTiem = mStartTimeTV.getText().toString().trim() + ":00";
-                            stoptTiem = mEndTimeTV.getText().toString().trim() + ":59";
+                            startTime = mStartTimeTV.getText().toString().trim() + ":00";
+                            stopTime = mEndTimeTV.getText().toString().trim() + ":59";
                             qryTracks(mStartTimeTV.getText().toString().trim() + ":00", mEndTimeTV.getText().toString().trim() + ":59");
                             // The new progress dialog is shown after the request is started; it
                             // replaces the earlier reference in pd, and the callbacks dismiss
@@ -674,10 +675,10 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
      */
     private void drawAllPoints() {
         try {
-            // position is 1-based against latlngs1, so position 1 shows the first point; a
+            // position is 1-based against trackLatLngs, so position 1 shows the first point; a
             // position beyond the list size throws and is reported by the catch below rather than
             // stopping playback.
-            latLng = latlngs1.get(position - 1);
+            latLng = trackLatLngs.get(position - 1);
             if (bitmap == null) {
                 bitmap = BitmapDescriptorFactory.fromResource(R.drawable.locus_redpoint);
             }
@@ -703,21 +704,21 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     }
 
     //开始时间不得晚于现在、不得早于183天前  --(本地)
-    private boolean isStartTimeOK(String position) {
-        if (TimeProcess.isBigerNowTime(position)) {
+    private boolean isStartTimeOK(String time) {
+        if (TimeProcess.isBigerNowTime(time)) {
             Toast.makeText(LocusActivity2.this, R.string.starttime_more_than_endTime, Toast.LENGTH_SHORT).show();
             return false;
         }
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        Date mNow = new Date();
+        Date now = new Date();
         long formatEnd = 0;
         try {
-            formatEnd = df.parse(position).getTime();
+            formatEnd = df.parse(time).getTime();
             // The limit is 183 days: 1000 ms × 60 × 60 × 24 × (30 × 6 + 3). Only the yyyy-MM-dd
             // part is parsed, so the time of day is ignored and the comparison is against midnight
             // of that date.
-            if ((mNow.getTime() - formatEnd) > (1000L * 60 * 60 * 24 * (30 * 6 + 3))) {
+            if ((now.getTime() - formatEnd) > (1000L * 60 * 60 * 24 * (30 * 6 + 3))) {
                 Toast.makeText(LocusActivity2.this, R.string.locus_time_out, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -728,17 +729,17 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     }
 
 
-    private boolean isEndTimeOK(String position) {
-        if (TimeProcess.isBigerNowTime(position)) {
+    private boolean isEndTimeOK(String time) {
+        if (TimeProcess.isBigerNowTime(time)) {
             Toast.makeText(LocusActivity2.this, R.string.starttime_more_than_endTime, Toast.LENGTH_SHORT).show();
             return false;
         }
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        Date mNow = new Date();
+        Date now = new Date();
         long formatEnd = 0;
         try {
-            formatEnd = df.parse(position).getTime();
-            if ((mNow.getTime() - formatEnd) > (1000L * 60 * 60 * 24 * (30 * 6 + 3))) {
+            formatEnd = df.parse(time).getTime();
+            if ((now.getTime() - formatEnd) > (1000L * 60 * 60 * 24 * (30 * 6 + 3))) {
                 Toast.makeText(LocusActivity2.this, R.string.locus_time_out, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -750,22 +751,22 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
 
 
     private boolean isTimeLess1(String start, String end) {
-        StringBuffer endT = new StringBuffer(start);
-        StringBuffer endT1 = new StringBuffer(end);
+        StringBuffer startBuffer = new StringBuffer(start);
+        StringBuffer endBuffer = new StringBuffer(end);
 //                清除 - 、空格和 :
-        StringBuffer endT2 = endT.delete(4, 5).delete(6, 7).delete(8, 9).delete(10, 11).delete(12, 13);
-        StringBuffer endT3 = endT1.delete(4, 5).delete(6, 7).delete(8, 9).delete(10, 11).delete(12, 13);
+        StringBuffer startDigits = startBuffer.delete(4, 5).delete(6, 7).delete(8, 9).delete(10, 11).delete(12, 13);
+        StringBuffer endDigits = endBuffer.delete(4, 5).delete(6, 7).delete(8, 9).delete(10, 11).delete(12, 13);
 
 //                通过SimpleDateFormat类的parse 转成Date对象--->转成时间戳进行比较（单位毫秒）
         DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-        Date d1 = null;
-        Date d2 = null;
-        long c = 0;
+        Date startDate = null;
+        Date endDate = null;
+        long startMillis = 0;
         try {
-            d1 = df.parse(endT2.toString().trim());
-            d2 = df.parse(endT3.toString().trim());
-            c = d1.getTime();
-            long diff = d2.getTime() - c;
+            startDate = df.parse(startDigits.toString().trim());
+            endDate = df.parse(endDigits.toString().trim());
+            startMillis = startDate.getTime();
+            long diff = endDate.getTime() - startMillis;
             System.out.println("endT.startTime   " + start);
             System.out.println("endT.endTime   " + end);
             if (diff <= 0) {
@@ -789,7 +790,7 @@ public class LocusActivity2 extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // The flag stops a runnable already running from rescheduling after callbacks are removed,
         // and is set before the map view is destroyed.
-        isDestory = true;
+        destroyed = true;
         handler.removeCallbacks(runnable);
         super.onDestroy();
         mMapView.onDestroy();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.adapter.MomentListAdapter;
 import cn.fennevel.gnns.base.BaseActivity;
+import cn.fennevel.gnns.base.Constant;
 import cn.fennevel.gnns.bean.MomentBean;
 import cn.fennevel.gnns.bean.TrackBean;
 import cn.fennevel.gnns.net.OkHttpClientManager;
@@ -34,19 +35,19 @@ import java.util.ArrayList;
  * 行驶记录
  */
 public class MomentState extends BaseActivity implements LoadListView.LoadDataListener, View.OnClickListener {
-    LoadListView mMonet_Lv;
+    LoadListView mMoment_Lv;
     ArrayList<TrackBean.Result.TrackDetail> dataList=new ArrayList<>();
-    MomentListAdapter Adapter;
+    MomentListAdapter mAdapter;
     ProgressDialog pd;
     private String loginToken;
     private String loginUrl;
     MomentBean momentBean;
-    ImageView mBlackIg;
+    ImageView mBackIg;
     GeoCoder mSearch;
     int positionLocation=0;
     int endpositionLocation=0;
     int searchPosition=-1;//正在逆地理编码的行，没有为-1
-    int mpageIndex=1;
+    int mPageIndex=1;
 
     /**
      * 204 marks a loaded page, 205 a failed request; both refresh the list, update the load state
@@ -55,20 +56,20 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 205:
+                case Constant.GETTRACKFAILE:
                     pd.dismiss();
                     // falls through: the list is refreshed on failure as well
-                case 204:
-                    Adapter.notifyDataSetChanged();
+                case Constant.GETTRACKSUCCESS:
+                    mAdapter.notifyDataSetChanged();
                     pd.dismiss();
                     // More pages may be loaded only while the server's total exceeds what has been
                     // collected.
                     if(momentBean.totleCount>dataList.size()){
-                        mMonet_Lv.onComplete(true);
+                        mMoment_Lv.onComplete(true);
                     }else {
-                        mMonet_Lv.onComplete(false);
+                        mMoment_Lv.onComplete(false);
                     }
-                    getLocusIndex();
+                    lookUpNextAddress();
                     break;
             }
 
@@ -92,22 +93,22 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
 
     @Override
     public void findViews() {
-        mBlackIg = (ImageView) findViewById(R.id.Ig_left);
-        mMonet_Lv= (LoadListView) findViewById(R.id.lv_moentstate);
+        mBackIg = findViewById(R.id.Ig_left);
+        mMoment_Lv= findViewById(R.id.lv_moentstate);
     }
 
     @Override
     public void initData() {
-        // Every page, the first and those from onLoad, asks for 1000 records, with mpageIndex
+        // Every page, the first and those from onLoad, asks for 1000 records, with mPageIndex
         // counting pages.
-        qryTracks(momentBean.mStartTIme,momentBean.mEndTIme,1000,mpageIndex);
+        qryTracks(momentBean.mStartTIme,momentBean.mEndTIme,1000,mPageIndex);
     }
 
     @Override
     public void setAdapter() {
-        mMonet_Lv.setLoadDataListener(this);
-        Adapter=new MomentListAdapter(this,dataList,momentBean.target);
-        mMonet_Lv.setAdapter(Adapter);
+        mMoment_Lv.setLoadDataListener(this);
+        mAdapter=new MomentListAdapter(this,dataList,momentBean.target);
+        mMoment_Lv.setAdapter(mAdapter);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
          mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(listener);
 
-        mBlackIg.setOnClickListener(this);
+        mBackIg.setOnClickListener(this);
     }
 
     @Override
@@ -150,7 +151,7 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
 
                     System.out.println("Exception==============" + e.toString());
                     Message message = mHandler.obtainMessage();
-                    message.what = 205;
+                    message.what = Constant.GETTRACKFAILE;
                     message.obj = "" + pageIndex;
                     message.sendToTarget();
                 }
@@ -167,9 +168,9 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
                         dataList.addAll(trackBeanResponse.result.trkList);
                         // The page counter advances only after a successful page, so a failed
                         // request is retried with the same index.
-                        mpageIndex=mpageIndex+1;
+                        mPageIndex=mPageIndex+1;
                         Message message = mHandler.obtainMessage();
-                        message.what = 204;
+                        message.what = Constant.GETTRACKSUCCESS;
                         message.obj = "" + pageIndex;
                         message.sendToTarget();
                     }else {
@@ -191,17 +192,17 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
     @Override
     public void onLoad() {
         if(momentBean.totleCount>dataList.size()){
-            qryTracks(momentBean.mStartTIme,momentBean.mEndTIme,1000,mpageIndex);
+            qryTracks(momentBean.mStartTIme,momentBean.mEndTIme,1000,mPageIndex);
         }
 
     }
 
 
     @Override
-    public void compileplace(int firstposition, int Endposition) {
-        this.positionLocation=firstposition;
-        this.endpositionLocation=Endposition;
-        getLocusIndex();
+    public void compileplace(int firstPosition, int endPosition) {
+        this.positionLocation=firstPosition;
+        this.endpositionLocation=endPosition;
+        lookUpNextAddress();
 
     }
     /**
@@ -209,12 +210,12 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
      * map's coordinates and reverse-geocode one row; the listener continues from the next index.
      * While a lookup is pending no other starts.
      */
-    private void getLocusIndex (){
-        if (searchPosition == -1 && dataList != null && positionLocation < dataList.size()&&positionLocation<=mMonet_Lv.getLastVisiblePosition()){
+    private void lookUpNextAddress (){
+        if (searchPosition == -1 && dataList != null && positionLocation < dataList.size()&&positionLocation<=mMoment_Lv.getLastVisiblePosition()){
             //是否已经获取到地址
             if (!TextUtils.isEmpty(dataList.get(positionLocation).adress)){
                 positionLocation = positionLocation + 1;
-                getLocusIndex();
+                lookUpNextAddress();
 
                 return;
             }
@@ -239,13 +240,13 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             // After onDestroy, which releases the GeoCoder, the chain stops.
-            if (isDestory){
+            if (destroyed){
                 mSearch.destroy();
                 return;
             }
             if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 dataList.get(searchPosition).adress=result.getAddress();
-                Adapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
                 System.out.println("---------------------"+result.getAddress());
             }
             // Advances on failure too, so one failed lookup does not halt the visible rows after
@@ -254,17 +255,17 @@ public class MomentState extends BaseActivity implements LoadListView.LoadDataLi
                 positionLocation = positionLocation + 1;
             }
             searchPosition = -1;
-            getLocusIndex();
+            lookUpNextAddress();
 
         }
 
     };
 
 
-    boolean isDestory=false;
+    boolean destroyed=false;
     @Override
     protected void onDestroy() {
-        isDestory=true;
+        destroyed=true;
         mSearch.destroy();
         super.onDestroy();
     }

@@ -52,7 +52,7 @@ import java.util.TimerTask;
 public class TrackActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout mTitle;
-    private ImageView mBlactIg;
+    private ImageView mBackIg;
     private TextView mNameTextView;
     private TextView mTermIdTextView;
     private ImageView mLostImageView;
@@ -91,7 +91,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 public void run() {
                     // A runnable can be queued just before onDestroy cancels the timer; this flag
                     // makes such a late runnable do nothing once the page is destroyed.
-                    if (!isDestory) {
+                    if (!destroyed) {
                         getTargetsInfo(mTarget.targetId);
                     }
                 }
@@ -121,7 +121,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     // 定位相关
     public LocationClient mLocationClient = null;
     public BDLocationListener myListener = new MyLocationListener();
-    BitmapDescriptor Llcationbitmap;
+    BitmapDescriptor locationBitmap;
     Marker LocationMark;
 
     @Override
@@ -138,38 +138,38 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     public void findViews() {
-        mTitle = (RelativeLayout) findViewById(R.id.title_groud_singletrack);
-        mBlactIg = (ImageView) mTitle.findViewById(R.id.Ig_left);
-        mPanel = (Panel) findViewById(R.id.rightPanel);
+        mTitle = findViewById(R.id.title_groud_singletrack);
+        mBackIg = mTitle.findViewById(R.id.Ig_left);
+        mPanel = findViewById(R.id.rightPanel);
         findViewById(R.id.zoomInImageView).setOnClickListener(this);
         findViewById(R.id.zoomOutImageView).setOnClickListener(this);
-        mMapView = (MapView) findViewById(R.id.mapView_singleTrack);
+        mMapView = findViewById(R.id.mapView_singleTrack);
         mBaiduMap = mMapView.getMap();
         mMapView.showZoomControls(false);
         mMapView.showScaleControl(false);
         // 目标信息
-        mNameTextView = (TextView) findViewById(R.id.nameTextView);
-        mTermIdTextView = (TextView) findViewById(R.id.termIdTextView);
-        mDisassemblyImageView = (ImageView) findViewById(R.id.disassemblyImageView);
-        mBrownImageView = (ImageView) findViewById(R.id.brownImageView);
-        mLostImageView = (ImageView) findViewById(R.id.lostImageView);
-        mDate_tv = (TextView) findViewById(R.id.date_tv);
-        mTypeTextView = (TextView) findViewById(R.id.typeTextView);
-        mTypeImageView = (ImageView) findViewById(R.id.typeImageView);
-        mLocation_tv = (TextView) findViewById(R.id.location_tv);
-        locusTextView = (TextView) findViewById(R.id.locusTextView);
-        navTextView = (TextView) findViewById(R.id.navTextView);
-        shareTextView = (TextView) findViewById(R.id.shareTextView);
-        trackTextView = (TextView) findViewById(R.id.trackTextView);
+        mNameTextView = findViewById(R.id.nameTextView);
+        mTermIdTextView = findViewById(R.id.termIdTextView);
+        mDisassemblyImageView = findViewById(R.id.disassemblyImageView);
+        mBrownImageView = findViewById(R.id.brownImageView);
+        mLostImageView = findViewById(R.id.lostImageView);
+        mDate_tv = findViewById(R.id.date_tv);
+        mTypeTextView = findViewById(R.id.typeTextView);
+        mTypeImageView = findViewById(R.id.typeImageView);
+        mLocation_tv = findViewById(R.id.location_tv);
+        locusTextView = findViewById(R.id.locusTextView);
+        navTextView = findViewById(R.id.navTextView);
+        shareTextView = findViewById(R.id.shareTextView);
+        trackTextView = findViewById(R.id.trackTextView);
 
-        mDBmTextView = (TextView) findViewById(R.id.dBmTextView);
-        mTermTextView = (TextView) findViewById(R.id.termTextView);
-        mSimTextView = (TextView) findViewById(R.id.simTextView);
-        mAltitude = (TextView) findViewById(R.id.altitudeTextView);
-        mSpeedTextView = (TextView) findViewById(R.id.speedTextView);
-        mHeadTextView = (TextView) findViewById(R.id.headTextView);
-        mMemoTextView = (TextView) findViewById(R.id.memoTextView);
-        mStateTextView = (TextView) findViewById(R.id.StateTextView);
+        mDBmTextView = findViewById(R.id.dBmTextView);
+        mTermTextView = findViewById(R.id.termTextView);
+        mSimTextView = findViewById(R.id.simTextView);
+        mAltitude = findViewById(R.id.altitudeTextView);
+        mSpeedTextView = findViewById(R.id.speedTextView);
+        mHeadTextView = findViewById(R.id.headTextView);
+        mMemoTextView = findViewById(R.id.memoTextView);
+        mStateTextView = findViewById(R.id.StateTextView);
     }
 
     /**
@@ -208,7 +208,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     public void setListener() {
-        mBlactIg.setOnClickListener(this);
+        mBackIg.setOnClickListener(this);
         locusTextView.setOnClickListener(this);
         navTextView.setOnClickListener(this);
         shareTextView.setOnClickListener(this);
@@ -278,7 +278,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSucceed(String jsonString) {
                 // 页面已销毁，不再绘制
-                if (isDestory) {
+                if (destroyed) {
                     return;
                 }
                 System.out.println("获得单个目标轨迹信息=======" + jsonString);
@@ -291,7 +291,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     // 有点的话,绘制线路
                     mTrackList = mTrackBean.result.trkList;
-                    setOverplay(mTrackBean);
+                    setOverlay(mTrackBean);
                 }
             }
 
@@ -303,7 +303,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // 画线
-    private void drawline(LatLng newLalng) {
+    private void drawline(LatLng newLatLng) {
         // The list grows from one point to two on its own. From then on it keeps only the last
         // point plus the new one. Example: [A] plus B gives [A,B] and draws A to B; then C gives
         // [B,C] and draws B to C. The very first call only stores a point.
@@ -311,21 +311,21 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             LatLng oldLatLng = mLatLngs.get(mLatLngs.size() - 1);
             mLatLngs.clear();
             mLatLngs.add(oldLatLng);
-            mLatLngs.add(newLalng);
+            mLatLngs.add(newLatLng);
         } else {
-            mLatLngs.add(newLalng);
+            mLatLngs.add(newLatLng);
         }
         // A polyline needs two points, so nothing is drawn on the first fix. Earlier segments stay
         // on the map because only the point list is trimmed.
         if (mLatLngs.size() == 2) {
-            PolylineOptions mPolyline = new PolylineOptions().width(8).points(mLatLngs).color(0xff00ff9c);
-            mBaiduMap.addOverlay(mPolyline);
+            PolylineOptions polylineOptions = new PolylineOptions().width(8).points(mLatLngs).color(0xff00ff9c);
+            mBaiduMap.addOverlay(polylineOptions);
         }
 
     }
 
     // 地图上的设置
-    private void setOverplay(TrackBean mTrackBean) {
+    private void setOverlay(TrackBean trackBean) {
         // Picks the entry with the largest termTime. On a tie the earlier entry is kept, because
         // the comparison is strict.
         if (mTrackList != null && mTrackList.size() > 0) {
@@ -359,8 +359,8 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         // setPaneContent also sets the lost icon, but the check just below runs afterwards and
         // decides what is finally shown.
         setPaneContent(mDetail, mTarget, sourceLatLngDesc);
-        System.out.println("------------" + mTrackBean.result.serverTime);
-        System.out.println("------------" + mTrackBean.result.trkList.get(0).recvTime);
+        System.out.println("------------" + trackBean.result.serverTime);
+        System.out.println("------------" + trackBean.result.trkList.get(0).recvTime);
         // 判断目标是否离线
         if (Consts.isLost(System.currentTimeMillis(), mDetail.termTime, Constant.NOW_OFF_TIME)) {
             mLostImageView.setVisibility(View.VISIBLE);
@@ -390,20 +390,20 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void setPaneContent(TrackBean.Result.TrackDetail mDetail, TargetBean.Result.Target mTarget, LatLng sourceLatLngDesc) {
+    private void setPaneContent(TrackBean.Result.TrackDetail detail, TargetBean.Result.Target target, LatLng sourceLatLngDesc) {
         // 画线
         drawline(sourceLatLngDesc);
-        System.out.println(mDetail.dBm + "--------------" + mTarget.name);
+        System.out.println(detail.dBm + "--------------" + target.name);
         // 是否是卫星定位
-        if (mDetail.baaccy == -1) {
+        if (detail.baaccy == -1) {
             mTypeImageView.setImageResource(R.drawable.satellite);
             mTypeTextView.setText(getString(R.string.target_gps));
         } else {
             mTypeImageView.setImageResource(R.drawable.station);
-            mTypeTextView.setText("(" + getString(R.string.target_baaccy) + "：" + mDetail.baaccy + "m)");
+            mTypeTextView.setText("(" + getString(R.string.target_baaccy) + "：" + detail.baaccy + "m)");
         }
         // 获取方向
-        int head = mDetail.head;
+        int head = detail.head;
         String direction = "正北";
         if (head == 0) {
             direction = "正北";
@@ -425,43 +425,43 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         // 显示当前位置
         getLocationAddress(sourceLatLngDesc);
         // 判断车主名长度
-        if (mTarget.name.length() > 10) {
+        if (target.name.length() > 10) {
 
-            mNameTextView.setText(mTarget.name);
+            mNameTextView.setText(target.name);
             mNameTextView.requestFocus();
-            mDBmTextView.setText("车主名 : " + mTarget.name);
+            mDBmTextView.setText("车主名 : " + target.name);
         } else {
-            mNameTextView.setText(mTarget.name);
-            mDBmTextView.setText("车主名 : " + mTarget.name);
+            mNameTextView.setText(target.name);
+            mDBmTextView.setText("车主名 : " + target.name);
         }
-        mTermIdTextView.setText("序列号：" + mDetail.termId);
+        mTermIdTextView.setText("序列号：" + detail.termId);
         // 拆卸隐藏
         mDisassemblyImageView.setVisibility(View.GONE);
         // Both alarm icons are always hidden here, and the lost icon is reset before the offline
         // check below.
         mBrownImageView.setVisibility(View.GONE);
         mLostImageView.setVisibility(View.GONE);
-        mDate_tv.setText("" + TimeProcess.toTime(mDetail.termTime));
+        mDate_tv.setText("" + TimeProcess.toTime(detail.termTime));
         mLostImageView.setVisibility(View.GONE);
-        if (Consts.isLost(System.currentTimeMillis(), mDetail.termTime, Constant.NOW_OFF_TIME)) {
+        if (Consts.isLost(System.currentTimeMillis(), detail.termTime, Constant.NOW_OFF_TIME)) {
             mLostImageView.setVisibility(View.VISIBLE);
         }
-        mTermTextView.setText("终端序列号： " + mDetail.termId);
-        mSimTextView.setText("终端SIM卡号： " + mDetail.sim);
-        mAltitude.setText("海拔 : " + mDetail.alt + " m");
-        mSpeedTextView.setText("速度 : " + mDetail.spd + " km/h");
+        mTermTextView.setText("终端序列号： " + detail.termId);
+        mSimTextView.setText("终端SIM卡号： " + detail.sim);
+        mAltitude.setText("海拔 : " + detail.alt + " m");
+        mSpeedTextView.setText("速度 : " + detail.spd + " km/h");
         mHeadTextView.setText(getString(R.string.head) + direction);
-        mMemoTextView.setText("备注 : " + mTarget.memo);
+        mMemoTextView.setText("备注 : " + target.memo);
 
         // Cleared on each update so that states from an earlier poll are not carried over. It
         // stays null when no bit matches.
         NormalState = null;
-        swList = mDetail.swList;
+        swList = detail.swList;
         if (swList != null) {
-            for (TrackBean.Result.TrackDetail.SwList swLists : swList) {
+            for (TrackBean.Result.TrackDetail.SwList sw : swList) {
                 // Group 0 checks bit 3 (0x8) and bit 27 (0x08000000).
-                if (swLists.id == 0) {
-                    if ((swLists.bits & 0x00000008L) != 0) {
+                if (sw.id == 0) {
+                    if ((sw.bits & 0x00000008L) != 0) {
                         if (NormalState != null) {
                             // Labels are joined with four spaces, in group then bit order. For
                             // example, bit 3 and bit 27 of group 0 give "拆卸提醒    终端主电源欠压    ".
@@ -470,7 +470,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                             NormalState = "拆卸提醒    ";
                         }
                     }
-                    if ((swLists.bits & 0x08000000L) != 0) {
+                    if ((sw.bits & 0x08000000L) != 0) {
                         if (NormalState != null) {
                             NormalState += "终端主电源欠压    ";
                         } else {
@@ -480,15 +480,15 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 }
                 // Group 1 checks bit 0 and bit 39. The mask 0x8000000000L needs the long suffix,
                 // because it does not fit in an int.
-                if (swLists.id == 1) {
-                    if ((swLists.bits & 0x00000001L) != 0) {
+                if (sw.id == 1) {
+                    if ((sw.bits & 0x00000001L) != 0) {
                         if (NormalState != null) {
                             NormalState += "ACC开    ";
                         } else {
                             NormalState = "ACC开    ";
                         }
                     }
-                    if ((swLists.bits & 0x8000000000L) != 0) {
+                    if ((sw.bits & 0x8000000000L) != 0) {
                         if (NormalState != null) {
                             NormalState += "定位    ";
                         } else {
@@ -498,15 +498,15 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 
                 }
                 // Group 80 checks bit 5 (0x20) and bit 6 (0x40).
-                if (swLists.id == 80) {
-                    if ((swLists.bits & 0x00000020L) != 0) {
+                if (sw.id == 80) {
+                    if ((sw.bits & 0x00000020L) != 0) {
                         if (NormalState != null) {
                             NormalState += "出区报告/报警    ";
                         } else {
                             NormalState = "出区报告/报警    ";
                         }
                     }
-                    if ((swLists.bits & 0x00000040L) != 0) {
+                    if ((sw.bits & 0x00000040L) != 0) {
                         if (NormalState != null) {
                             NormalState += "进区报告/报警    ";
                         } else {
@@ -523,10 +523,10 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         }
         // Rewrites the memo set above, so a null memo shows an empty label instead of the text
         // "null".
-        if (mTarget.memo == null) {
+        if (target.memo == null) {
             mMemoTextView.setText("备注 : ");
         } else {
-            mMemoTextView.setText("备注 : " + mTarget.memo);
+            mMemoTextView.setText("备注 : " + target.memo);
         }
 
 
@@ -615,11 +615,11 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             if (LocationMark != null) {
                 LocationMark.remove();
             }
-            Llcationbitmap = BitmapDescriptorFactory
+            locationBitmap = BitmapDescriptorFactory
                     .fromResource(R.drawable.icon_center_point);
             // 创建marker，然后将它显示到地图上
             MarkerOptions option = new MarkerOptions().position(myLocation)
-                    .icon(Llcationbitmap).zIndex(0).anchor(0.5f, 0.5f);
+                    .icon(locationBitmap).zIndex(0).anchor(0.5f, 0.5f);
 
             // zIndex 0 puts the pin below markers that have a higher zIndex.
             LocationMark = (Marker) mBaiduMap.addOverlay(option);
@@ -631,14 +631,14 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     /*
      * 页面销毁标记，用于停止定时任务
      */
-    boolean isDestory = false;
+    boolean destroyed = false;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Set before the timer is cancelled so that any runnable already queued on the UI thread
         // skips the request.
-        isDestory = true;
+        destroyed = true;
         // ---------取消百度地图定位--------
         mLocationClient.unRegisterLocationListener(myListener);
         mLocationClient.stop();
@@ -655,8 +655,8 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         if (bitmap != null) {
             bitmap.recycle();
         }
-        if (Llcationbitmap != null) {
-            Llcationbitmap.recycle();
+        if (locationBitmap != null) {
+            locationBitmap.recycle();
         }
     }
 
