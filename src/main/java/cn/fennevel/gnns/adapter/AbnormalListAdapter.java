@@ -19,7 +19,7 @@ import java.util.List;
  * shows as empty.
  */
 public class AbnormalListAdapter extends BaseAdapter {
-	List<AbnormalBean> targets;
+	List<AbnormalBean> abnormals;
 	private Context mcontext;
 
 
@@ -29,11 +29,11 @@ public class AbnormalListAdapter extends BaseAdapter {
 
 	public AbnormalListAdapter(Context context, List<AbnormalBean> rs) {
 		mcontext = context;
-		targets = rs;
+		abnormals = rs;
 	}
 	@Override
 	public int getCount() {
-		return targets == null ? 0 : targets.size();
+		return abnormals == null ? 0 : abnormals.size();
 	}
 
 	@Override
@@ -56,17 +56,17 @@ public class AbnormalListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_target, null);
-			viewHolder.imageview_car = (ImageView) convertView.findViewById(R.id.iv_car);
-			viewHolder.nameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
-			viewHolder.termIdTextView = (TextView) convertView.findViewById(R.id.termIdTextView);
-			viewHolder.timeTextView = (TextView) convertView.findViewById(R.id.timeTextView);
-			viewHolder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
+			viewHolder.imageview_car = convertView.findViewById(R.id.iv_car);
+			viewHolder.nameTextView = convertView.findViewById(R.id.nameTextView);
+			viewHolder.termIdTextView = convertView.findViewById(R.id.termIdTextView);
+			viewHolder.timeTextView = convertView.findViewById(R.id.timeTextView);
+			viewHolder.tv_address = convertView.findViewById(R.id.tv_address);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		//设置数据
-		AbnormalBean abnormal = targets.get(position);
+		AbnormalBean abnormal = abnormals.get(position);
 		if (abnormal != null) {
 			// Names longer than 10 characters are cut to their first 10 with no ellipsis; a null
 			// name throws here.

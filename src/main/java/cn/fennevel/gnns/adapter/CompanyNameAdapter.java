@@ -55,7 +55,7 @@ public class CompanyNameAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.modelitem, null);
-            viewHolder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+            viewHolder.tv_type = convertView.findViewById(R.id.tv_type);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

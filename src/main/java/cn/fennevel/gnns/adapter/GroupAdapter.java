@@ -111,14 +111,14 @@ public class GroupAdapter extends BaseExpandableListAdapter {
         }
         //顺序：map/分组名/指示灯-列表状态/关注
         //分组名
-        final TextView mGroupName = (TextView) convertView.findViewById(R.id.taget_name_tv);
+        final TextView groupNameTv = convertView.findViewById(R.id.taget_name_tv);
 
         //地图
-        ImageView mapIcon = (ImageView) convertView.findViewById(R.id.map_iv);
+        ImageView mapIcon = convertView.findViewById(R.id.map_iv);
         //指示灯
-        ImageView mIndicatorIv = (ImageView) convertView.findViewById(R.id.indicator_iv);
+        ImageView indicatorIv = convertView.findViewById(R.id.indicator_iv);
         //关注
-        final ImageView mStart = (ImageView) convertView.findViewById(R.id.star_iv);
+        final ImageView starIv = convertView.findViewById(R.id.star_iv);
 
 
        final GroupBean.Everygroup group = groups.get(groupPosition);
@@ -128,34 +128,34 @@ public class GroupAdapter extends BaseExpandableListAdapter {
         if (name.length() > 13) {
             if (targetMap.get(group.id) != null) {
                 int size = targetMap.get(group.id).size();
-                mGroupName.setText(name.substring(0, 13) + "...(共" + size + "台)");
+                groupNameTv.setText(name.substring(0, 13) + "...(共" + size + "台)");
             } else {
-                mGroupName.setText(name.substring(0, 13) + "...(共0台)");
+                groupNameTv.setText(name.substring(0, 13) + "...(共0台)");
             }
         } else {
             if (targetMap.get(group.id) != null) {
                 int size = targetMap.get(group.id).size();
-                mGroupName.setText(name + "(共" + size + "台)");
+                groupNameTv.setText(name + "(共" + size + "台)");
             } else {
-                mGroupName.setText(name + "(共0台)");
+                groupNameTv.setText(name + "(共0台)");
             }
         }
 
         // The star is filled only for the group whose id matches main.startId; the else branch
         // resets recycled rows.
         if (group.id.equals(main.startId)){
-            mStart.setImageResource(R.drawable.star_pressed);
+            starIv.setImageResource(R.drawable.star_pressed);
             System.out.println("-----------变色星星-------------");
         }else{
-            mStart.setImageResource(R.drawable.star_normal);
+            starIv.setImageResource(R.drawable.star_normal);
         }
 
 
 
         if (isExpanded) {
-            mIndicatorIv.setImageResource(R.drawable.indicator_open);
+            indicatorIv.setImageResource(R.drawable.indicator_open);
         } else {
-            mIndicatorIv.setImageResource(R.drawable.indicator_close);
+            indicatorIv.setImageResource(R.drawable.indicator_close);
         }
         mapIcon.setImageResource(R.drawable.map);
         mapIcon.setOnClickListener(new View.OnClickListener() {
@@ -168,26 +168,26 @@ public class GroupAdapter extends BaseExpandableListAdapter {
                 main.selectHome();
             }
         });
-        mStart.setOnClickListener(new View.OnClickListener() {
+        starIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // One GroudIdEvent instance is reused for every star click and posted each time.
-                if (FocusGroup==null){
-                    FocusGroup = new GroudIdEvent();
+                if (focusGroupEvent==null){
+                    focusGroupEvent = new GroudIdEvent();
                 }
-                FocusGroup.setGroudId(groups.get(groupPosition).id);
-                FocusGroup.setGroudName(groups.get(groupPosition).name);
+                focusGroupEvent.setGroudId(groups.get(groupPosition).id);
+                focusGroupEvent.setGroudName(groups.get(groupPosition).name);
                 // MainActivity state is updated before the list is invalidated, so the redraw
                 // already sees the new startId.
-                main.startId=FocusGroup.GroudId;
-                main.groudId=FocusGroup.GroudId;
-                main.groudName=FocusGroup.GroudName;
+                main.startId=focusGroupEvent.GroudId;
+                main.groudId=focusGroupEvent.GroudId;
+                main.groudName=focusGroupEvent.GroudName;
                 ToastUtils.toasts("关注成功",context);
                 notifyDataSetInvalidated();
-                EventBus.getDefault().post(FocusGroup);
+                EventBus.getDefault().post(focusGroupEvent);
                 // Persists the favourite group to the server; the local change stays even if the
                 // save fails.
-                SaveSysFocus("user","fav-group-id",FocusGroup.GroudId);
+                SaveSysFocus("user","fav-group-id",focusGroupEvent.GroudId);
 
                 System.out.println("改变分组id的才操作成功-----------"+groups.get(groupPosition).name);
             }
@@ -201,7 +201,7 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     /**
      * Shared event object, created lazily on the first star click.
      */
-    GroudIdEvent FocusGroup;
+    GroudIdEvent focusGroupEvent;
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         //加载布局
@@ -251,7 +251,7 @@ public class GroupAdapter extends BaseExpandableListAdapter {
         public GridView gridView;
 
         public ViewHolder(View view) {
-            gridView = (GridView) view.findViewById(R.id.group_children_gv);
+            gridView = view.findViewById(R.id.group_children_gv);
         }
     }
     /**
@@ -260,16 +260,16 @@ public class GroupAdapter extends BaseExpandableListAdapter {
      */
     private void SaveSysFocus(String Type, String Key, String Val) {
 
-        List<ReqSaveSys.SysInfo> mSysInfoList = new ArrayList<ReqSaveSys.SysInfo>();
-        mSysInfoList.add(new ReqSaveSys.SysInfo(Type, Key, Val));
+        List<ReqSaveSys.SysInfo> sysInfoList = new ArrayList<ReqSaveSys.SysInfo>();
+        sysInfoList.add(new ReqSaveSys.SysInfo(Type, Key, Val));
 
         String url = PreferenceUtils.getString(context, "loginurl") + "saveProfile";
         System.out.println("保存关注分组id===="+url);
-        ReqSaveSys ReqSaveSys = new ReqSaveSys();
-        ReqSaveSys.itemList = mSysInfoList;
-        ReqSaveSys.loginToken = PreferenceUtils.getString(context, "loginToken");
+        ReqSaveSys reqSaveSys = new ReqSaveSys();
+        reqSaveSys.itemList = sysInfoList;
+        reqSaveSys.loginToken = PreferenceUtils.getString(context, "loginToken");
 
-        new NetWorkRequestUtlis().postJsonRequest(context, url, ReqSaveSys, new NetWorkRequestUtlis.RequestListener() {
+        new NetWorkRequestUtlis().postJsonRequest(context, url, reqSaveSys, new NetWorkRequestUtlis.RequestListener() {
             @Override
             public void onSucceed(String result) {
 

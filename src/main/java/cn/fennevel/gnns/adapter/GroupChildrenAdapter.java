@@ -62,8 +62,8 @@ public class GroupChildrenAdapter extends BaseAdapter {
         public TextView nameTv;
 
         public ViewHolder(View view) {
-            iconIv = (ImageView) view.findViewById(R.id.group_child_iv);
-            nameTv = (TextView) view.findViewById(R.id.group_child_name_tv);
+            iconIv = view.findViewById(R.id.group_child_iv);
+            nameTv = view.findViewById(R.id.group_child_name_tv);
         }
     }
 }

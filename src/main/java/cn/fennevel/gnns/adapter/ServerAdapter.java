@@ -14,15 +14,15 @@ import java.util.List;
 
 /**
  * Server list adapter; only the list constructor supplies rows, because the count comes from
- * ServerDetail alone and targetKey is never shown.
+ * serverDetails alone and targetKey is never shown.
  */
 public class ServerAdapter extends BaseAdapter {
-    List<ServerDetail> ServerDetail;
+    List<ServerDetail> serverDetails;
     String[] targetKey;
     private Context mcontext;
     public ServerAdapter(Context context, List<ServerDetail> rs) {
         mcontext = context;
-        ServerDetail = rs;
+        serverDetails = rs;
     }
     public ServerAdapter(Context context, String[] key) {
         mcontext = context;
@@ -36,7 +36,7 @@ public class ServerAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // With the key or context-only constructor the list is null, so the count is 0.
-        return ServerDetail == null ? 0 : ServerDetail.size();
+        return serverDetails == null ? 0 : serverDetails.size();
     }
 
     @Override
@@ -57,14 +57,14 @@ public class ServerAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_server, null);
-            viewHolder.Adress_server = (TextView) convertView.findViewById(R.id.Adress_server);
-            viewHolder.Ip_server = (TextView) convertView.findViewById(R.id.Ip_server);
+            viewHolder.Adress_server = convertView.findViewById(R.id.Adress_server);
+            viewHolder.Ip_server = convertView.findViewById(R.id.Ip_server);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         //设置数据
-        viewHolder.Adress_server.setText(ServerDetail.get(position).desc);
+        viewHolder.Adress_server.setText(serverDetails.get(position).desc);
         // The IP field is cleared on every bind so recycled rows show nothing there.
         viewHolder.Ip_server.setText("");
 

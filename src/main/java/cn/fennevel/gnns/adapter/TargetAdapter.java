@@ -49,11 +49,11 @@ public class TargetAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_target, null);
-            viewHolder.imageview_car = (ImageView) convertView.findViewById(R.id.iv_car);
-            viewHolder.nameTextView = (TextView) convertView.findViewById(R.id.nameTextView);
-            viewHolder.termIdTextView = (TextView) convertView.findViewById(R.id.termIdTextView);
-            viewHolder.timeTextView = (TextView) convertView.findViewById(R.id.timeTextView);
-            viewHolder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
+            viewHolder.imageview_car = convertView.findViewById(R.id.iv_car);
+            viewHolder.nameTextView = convertView.findViewById(R.id.nameTextView);
+            viewHolder.termIdTextView = convertView.findViewById(R.id.termIdTextView);
+            viewHolder.timeTextView = convertView.findViewById(R.id.timeTextView);
+            viewHolder.tv_address = convertView.findViewById(R.id.tv_address);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

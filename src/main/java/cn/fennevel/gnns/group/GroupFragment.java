@@ -27,8 +27,7 @@ public class GroupFragment extends BaseFragment {
     MainActivity main;
 
     public static GroupFragment newInstance(Context context) {
-        GroupFragment groupFragment = new GroupFragment();
-        return groupFragment;
+        return new GroupFragment();
     }
 
     @Override
@@ -42,7 +41,7 @@ public class GroupFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = this.getActivity();
         mView = View.inflate(mContext, R.layout.fragment_group, null);
-        mGroupListView = (ExpandableListView) mView.findViewById(R.id.group_elv);
+        mGroupListView = mView.findViewById(R.id.group_elv);
         // The adapter is set once here, so the expanded groups stay open across onStart.
         mGroupAdapter = new GroupAdapter(mContext);
         mGroupListView.setAdapter(mGroupAdapter);

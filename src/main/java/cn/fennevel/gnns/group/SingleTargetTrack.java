@@ -72,7 +72,7 @@ public class SingleTargetTrack extends BaseActivity implements
     private TextView mTotalHoursTextView, mWorkHoursTextView, mAltitude, mSpeedTextView, mHeadTextView, mStateTextView, mMemoTextView, fortify_TextView, queryLocation_TextView;
     private View view_line_below, view_queryLocation_below,view_line_oil_way;
     private TextView mDate_tv, mLocation_tv, tv_time;
-    private ImageView mBlactIg, mDisassemblyImageView, mTypeImageView, mBrownImageView, mLostImageView, ivRefresh;
+    private ImageView mBackIg, mDisassemblyImageView, mTypeImageView, mBrownImageView, mLostImageView, ivRefresh;
     private RelativeLayout mTitle;
     TargetBean.Result.Target mTarget;
     TrackBean mTrackBean;
@@ -110,7 +110,7 @@ public class SingleTargetTrack extends BaseActivity implements
         System.out.println("-----------------single-----------------" + mTarget.toString());
         // With no network, no request is made, so the panel stays hidden and mDetail stays null.
         if (WeblinkUtils.TestNetwork(this)) {
-            loadFoucsGroupDatas(mTarget.targetId);
+            loadLatestTrack(mTarget.targetId);
         }
     }
 
@@ -139,46 +139,46 @@ public class SingleTargetTrack extends BaseActivity implements
 
     @Override
     public void findViews() {
-        mTitle = (RelativeLayout) findViewById(R.id.title_groud_singletrack);
-        mBlactIg = (ImageView) mTitle.findViewById(R.id.Ig_left);
-        mPanel = (Panel) findViewById(R.id.rightPanel);
-        mMapView = (MapView) findViewById(R.id.mapView_singleTrack);
+        mTitle = findViewById(R.id.title_groud_singletrack);
+        mBackIg = mTitle.findViewById(R.id.Ig_left);
+        mPanel = findViewById(R.id.rightPanel);
+        mMapView = findViewById(R.id.mapView_singleTrack);
         mBaiduMap = mMapView.getMap();
         mMapView.showZoomControls(false);
         mMapView.showScaleControl(false);
-        mNameTextView = (TextView) findViewById(R.id.nameTextView);
-        mTermIdTextView = (TextView) findViewById(R.id.termIdTextView);
-        mDisassemblyImageView = (ImageView) findViewById(R.id.disassemblyImageView);
-        mBrownImageView = (ImageView) findViewById(R.id.brownImageView);
-        mLostImageView = (ImageView) findViewById(R.id.lostImageView);
-        mDate_tv = (TextView) findViewById(R.id.date_tv);
-        mTypeTextView = (TextView) findViewById(R.id.typeTextView);
-        mTypeImageView = (ImageView) findViewById(R.id.typeImageView);
-        mLocation_tv = (TextView) findViewById(R.id.location_tv);
-        oil_way_textView = (TextView) findViewById(R.id.oil_way_textView);
+        mNameTextView = findViewById(R.id.nameTextView);
+        mTermIdTextView = findViewById(R.id.termIdTextView);
+        mDisassemblyImageView = findViewById(R.id.disassemblyImageView);
+        mBrownImageView = findViewById(R.id.brownImageView);
+        mLostImageView = findViewById(R.id.lostImageView);
+        mDate_tv = findViewById(R.id.date_tv);
+        mTypeTextView = findViewById(R.id.typeTextView);
+        mTypeImageView = findViewById(R.id.typeImageView);
+        mLocation_tv = findViewById(R.id.location_tv);
+        oil_way_textView = findViewById(R.id.oil_way_textView);
         view_line_oil_way = findViewById(R.id.view_line_oil_way);
-        fortify_TextView = (TextView) findViewById(R.id.fortify_TextView);
+        fortify_TextView = findViewById(R.id.fortify_TextView);
         view_line_below = findViewById(R.id.view_line_below);
-        queryLocation_TextView = (TextView) findViewById(R.id.queryLocation_TextView);//实时定位
+        queryLocation_TextView = findViewById(R.id.queryLocation_TextView);//实时定位
         view_queryLocation_below = findViewById(R.id.view_queryLocation_below);
-        ivRefresh = (ImageView) findViewById(R.id.iv_refresh);
+        ivRefresh = findViewById(R.id.iv_refresh);
 
-        mLocusTextView = (TextView) findViewById(R.id.locusTextView);
-        mNavTextView = (TextView) findViewById(R.id.navTextView);
-        mShareTextView = (TextView) findViewById(R.id.shareTextView);
-        mTrackTextView = (TextView) findViewById(R.id.trackTextView);
-        mDBmTextView = (TextView) findViewById(R.id.dBmTextView);
-        mSatlTextView = (TextView) findViewById(R.id.satlTextView);
-        mTermTextView = (TextView) findViewById(R.id.termTextView);
-        mSimTextView = (TextView) findViewById(R.id.simTextView);
-        mTotalHoursTextView = (TextView) findViewById(R.id.totalHoursTextView);
-        mWorkHoursTextView = (TextView) findViewById(R.id.workHoursTextView);
-        mAltitude = (TextView) findViewById(R.id.altitudeTextView);
-        mSpeedTextView = (TextView) findViewById(R.id.speedTextView);
-        mHeadTextView = (TextView) findViewById(R.id.headTextView);
-        mMemoTextView = (TextView) findViewById(R.id.memoTextView);
-        mStateTextView = (TextView) findViewById(R.id.StateTextView);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        mLocusTextView = findViewById(R.id.locusTextView);
+        mNavTextView = findViewById(R.id.navTextView);
+        mShareTextView = findViewById(R.id.shareTextView);
+        mTrackTextView = findViewById(R.id.trackTextView);
+        mDBmTextView = findViewById(R.id.dBmTextView);
+        mSatlTextView = findViewById(R.id.satlTextView);
+        mTermTextView = findViewById(R.id.termTextView);
+        mSimTextView = findViewById(R.id.simTextView);
+        mTotalHoursTextView = findViewById(R.id.totalHoursTextView);
+        mWorkHoursTextView = findViewById(R.id.workHoursTextView);
+        mAltitude = findViewById(R.id.altitudeTextView);
+        mSpeedTextView = findViewById(R.id.speedTextView);
+        mHeadTextView = findViewById(R.id.headTextView);
+        mMemoTextView = findViewById(R.id.memoTextView);
+        mStateTextView = findViewById(R.id.StateTextView);
+        tv_time = findViewById(R.id.tv_time);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class SingleTargetTrack extends BaseActivity implements
 
     @Override
     public void setListener() {
-        mBlactIg.setOnClickListener(this);
+        mBackIg.setOnClickListener(this);
         mLocusTextView.setOnClickListener(this);
         mNavTextView.setOnClickListener(this);
         mShareTextView.setOnClickListener(this);
@@ -224,16 +224,16 @@ public class SingleTargetTrack extends BaseActivity implements
                 // The flag makes the next successful load show a "refresh succeeded" toast. It is
                 // cleared again once a non-empty list arrives.
                 clickRefresh = true;
-                loadFoucsGroupDatas(mTarget.getTargetId());
+                loadLatestTrack(mTarget.getTargetId());
                 break;
             case R.id.locusTextView://回放
                 Intent intent = new Intent(this, LocusActivity2.class);
-                Bundle bundle2 = new Bundle();
+                Bundle bundle = new Bundle();
                 // mDetail is still null until the first successful load, so the playback and track
                 // screens get a null detail if opened before then.
-                bundle2.putSerializable("locusplaydetail", mDetail);
-                bundle2.putSerializable("locusplaytraget", mTarget);
-                intent.putExtras(bundle2);
+                bundle.putSerializable("locusplaydetail", mDetail);
+                bundle.putSerializable("locusplaytraget", mTarget);
+                intent.putExtras(bundle);
                 startActivity(intent);
                 break;
             case R.id.navTextView://导航
@@ -256,10 +256,10 @@ public class SingleTargetTrack extends BaseActivity implements
                 break;
             case R.id.trackTextView://轨迹
                 Intent intentTrack = new Intent(this, TrackActivity.class);
-                Bundle mBundle = new Bundle();
-                mBundle.putSerializable("locusplaydetail", mDetail);
-                mBundle.putSerializable("locusplaytraget", mTarget);
-                intentTrack.putExtras(mBundle);
+                Bundle trackBundle = new Bundle();
+                trackBundle.putSerializable("locusplaydetail", mDetail);
+                trackBundle.putSerializable("locusplaytraget", mTarget);
+                intentTrack.putExtras(trackBundle);
                 startActivity(intentTrack);
                 break;
         }
@@ -270,18 +270,18 @@ public class SingleTargetTrack extends BaseActivity implements
     LatLng mLatLng = null;
     String NormalState = "";
 
-    private void loadFoucsGroupDatas(String targetIds) {
+    private void loadLatestTrack(String targetIds) {
         // Each call opens a new non-cancelable dialog. Both the success and failure callbacks
         // dismiss it.
         pd = ProgressDialog.show(SingleTargetTrack.this, getString(R.string.note), getString(R.string.login_service), false, false);
         String loginToken = PreferenceUtils.getString(SingleTargetTrack.this, "loginToken");
         String serverurl = PreferenceUtils.getString(SingleTargetTrack.this, "loginurl");
         // The login token travels in the query string of the request URL.
-        String FocusGroupIdString = serverurl + "qryLatestTracks?loginToken=" + loginToken + "&targetIds=" + targetIds;
+        String latestTrackUrl = serverurl + "qryLatestTracks?loginToken=" + loginToken + "&targetIds=" + targetIds;
         // The logged URL leaves out loginToken and is only for debugging output.
         System.out.println("-----FocusGroupIdString----------" + serverurl + "qryLatestTracks?targetIds=" + targetIds);
 
-        NetWorkRequestUtlis.getInstance().getJsonRequest(SingleTargetTrack.this, FocusGroupIdString, new NetWorkRequestUtlis.RequestListener() {
+        NetWorkRequestUtlis.getInstance().getJsonRequest(SingleTargetTrack.this, latestTrackUrl, new NetWorkRequestUtlis.RequestListener() {
             @Override
             public void onSucceed(String result) {
                 pd.dismiss();
@@ -302,7 +302,7 @@ public class SingleTargetTrack extends BaseActivity implements
                     if (mTrackList.size() < 1) {
                         //名单数量为空
                         Message message = mHandler.obtainMessage();
-                        message.what = 203;
+                        message.what = Constant.GETTEMPTRACK;
                         message.sendToTarget();
                     } else {
                         //设置物标显示
@@ -310,7 +310,7 @@ public class SingleTargetTrack extends BaseActivity implements
                             ToastUtils.toasts("刷新成功",SingleTargetTrack.this);
                         }
                         clickRefresh = false;
-                        setOverplay();
+                        setOverlay();
                     }
 
                 }
@@ -325,7 +325,7 @@ public class SingleTargetTrack extends BaseActivity implements
             public void onFail(String result) {
                 pd.dismiss();
                 Message message = mHandler.obtainMessage();
-                message.what = 205;
+                message.what = Constant.GETTRACKFAILE;
                 message.sendToTarget();
                 System.out.println("获得单个目标轨迹信息失败=======" + result);
             }
@@ -333,7 +333,7 @@ public class SingleTargetTrack extends BaseActivity implements
 
     }
 
-    private void setOverplay() {
+    private void setOverlay() {
         // 设置集群覆盖物
         if (mTrackList != null && mTrackList.size() >= 1) {
             for (int i = 0; i < mTrackList.size(); i++) {
@@ -359,11 +359,11 @@ public class SingleTargetTrack extends BaseActivity implements
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(new LatLng(mDetail.lat, mDetail.lon));
         mLatLng = converter.convert();
-        MarkerOptions oo = new MarkerOptions().position(mLatLng).icon(bitmap)
+        MarkerOptions markerOptions = new MarkerOptions().position(mLatLng).icon(bitmap)
                 .zIndex(100).title(mDetail.targetId).anchor(0.5f, 0.5f);
         // The returned marker is not kept. The overlay is reached again only through
         // mBaiduMap.clear.
-        Marker marker = (Marker) mBaiduMap.addOverlay(oo);
+        Marker marker = (Marker) mBaiduMap.addOverlay(markerOptions);
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(mLatLng));
         // The map centers on the target first, then zooms out one level from the current zoom.
         mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomOut());
@@ -456,8 +456,8 @@ public class SingleTargetTrack extends BaseActivity implements
         mBrownImageView.setVisibility(View.GONE);
         mLostImageView.setVisibility(View.GONE);
         String loginappid = PreferenceUtils.getString(this, "loginappid", "");
-        String time = TimeProcess.toTime(trackDetail.recvTime);
-        String time2 = TimeProcess.toTime(trackDetail.termTime);
+        String recvTimeText = TimeProcess.toTime(trackDetail.recvTime);
+        String termTimeText = TimeProcess.toTime(trackDetail.termTime);
         // App id "9" shows the server receive time. Every other id shows the terminal's own time.
         if (loginappid.equals("9")) {
             mDate_tv.setText("" + TimeProcess.toTime(trackDetail.recvTime));
@@ -495,11 +495,11 @@ public class SingleTargetTrack extends BaseActivity implements
         // the previous load. After this reset it is never null in this method.
         NormalState = "";
         if (swList != null) {
-            for (TrackBean.Result.TrackDetail.SwList mSwList : swList) {
+            for (TrackBean.Result.TrackDetail.SwList sw : swList) {
                 // Each switch group is matched by its id, and its bit mask is tested flag by flag.
                 // Several labels can apply at once and are joined with spaces.
-                if (mSwList.id == 0x00) {
-                    if ((mSwList.bits & 0x0008) != 0) {
+                if (sw.id == 0x00) {
+                    if ((sw.bits & 0x0008) != 0) {
                         if (!(NormalState == null)) {
                             NormalState += "拆卸提醒    ";
                         } else {
@@ -508,7 +508,7 @@ public class SingleTargetTrack extends BaseActivity implements
                     }
                     // Bit 27 of group 0 also shows the undervoltage icon, besides adding the
                     // label.
-                    if ((mSwList.bits & 0x8000000) != 0) {
+                    if ((sw.bits & 0x8000000) != 0) {
                         mBrownImageView.setVisibility(View.VISIBLE);
                         if (!(NormalState == null)) {
                             NormalState += "终端主电源欠压    ";
@@ -517,8 +517,8 @@ public class SingleTargetTrack extends BaseActivity implements
                         }
                     }
                 }
-                if (mSwList.id == 0x01) {
-                    if ((mSwList.bits & 0x0001) != 0) {
+                if (sw.id == 0x01) {
+                    if ((sw.bits & 0x0001) != 0) {
                         if (!(NormalState == null)) {
                             NormalState += "ACC开    ";
                         } else {
@@ -527,7 +527,7 @@ public class SingleTargetTrack extends BaseActivity implements
                     }
                     // The mask is bit 39 and needs the long literal. An int mask could not reach
                     // that bit.
-                    if ((mSwList.bits & 0x8000000000L) != 0) {
+                    if ((sw.bits & 0x8000000000L) != 0) {
                         if (!(NormalState == null)) {
                             NormalState += "定位    ";
                         } else {
@@ -535,15 +535,15 @@ public class SingleTargetTrack extends BaseActivity implements
                         }
                     }
                 }
-                if (mSwList.id == 0x50) {
-                    if ((mSwList.bits & 0x20) != 0) {
+                if (sw.id == 0x50) {
+                    if ((sw.bits & 0x20) != 0) {
                         if (!(NormalState == null)) {
                             NormalState += "出区报告/报警    ";
                         } else {
                             NormalState = "出区报告/报警    ";
                         }
                     }
-                    if ((mSwList.bits & 0x40) != 0) {
+                    if ((sw.bits & 0x40) != 0) {
                         if (!(NormalState == null)) {
                             NormalState += "进区报告/报警    ";
                         } else {
@@ -682,11 +682,11 @@ public class SingleTargetTrack extends BaseActivity implements
             // 203 means the server returned an empty track list. 205 means the request itself
             // failed. Both hide the panel.
             switch (msg.what) {
-                case 203:
+                case Constant.GETTEMPTRACK:
                     mPanel.setVisibility(View.INVISIBLE);
                     ToastUtils.showMessage(R.string.reqtrackempty, SingleTargetTrack.this);
                     break;
-                case 205:
+                case Constant.GETTRACKFAILE:
                     mPanel.setVisibility(View.INVISIBLE);
                     Toast.makeText(SingleTargetTrack.this, "获取目标信息失败", Toast.LENGTH_SHORT).show();
                     break;
@@ -704,8 +704,8 @@ public class SingleTargetTrack extends BaseActivity implements
     private void sendFortifyCommand(View view) {
         // The popup maps "lock" to arming and "unlock" to disarming, using the command ids
         // documented below.
-        PopLockChoose setting_alarmbefore = new PopLockChoose();
-        setting_alarmbefore.setOnPicClickListener(new PopLockChoose.OnPicClickListener() {
+        PopLockChoose lockChoose = new PopLockChoose();
+        lockChoose.setOnPicClickListener(new PopLockChoose.OnPicClickListener() {
             @Override
             public void lock() {
                 sendFortifyCommand("120400");
@@ -716,7 +716,7 @@ public class SingleTargetTrack extends BaseActivity implements
                 sendFortifyCommand("1204FF");
             }
         });
-        setting_alarmbefore.showPic(SingleTargetTrack.this, view);
+        lockChoose.showPic(SingleTargetTrack.this, view);
     }
 
     /**
@@ -725,12 +725,12 @@ public class SingleTargetTrack extends BaseActivity implements
      * @param cmdId [1204FF:撤防]，[120400:设防]
      */
     private void sendFortifyCommand(String cmdId) {
-        ReqFortifyPar mPostBean = new ReqFortifyPar();
+        ReqFortifyPar postBean = new ReqFortifyPar();
         // mDetail must already be loaded. Before the first successful response it is null and this
         // line throws.
-        mPostBean.setTerminalId(mDetail.getTermId());
-        mPostBean.setCmdId(cmdId);
-        mPostBean.setLoginToken(PreferenceUtils.getString(this, "loginToken"));
+        postBean.setTerminalId(mDetail.getTermId());
+        postBean.setCmdId(cmdId);
+        postBean.setLoginToken(PreferenceUtils.getString(this, "loginToken"));
         String url = PreferenceUtils.getString(this, "loginurl");
         // The command is posted as JSON to "sendEmivCmd" under the stored server URL. Success is
         // judged only by errCode 0.
@@ -751,7 +751,7 @@ public class SingleTargetTrack extends BaseActivity implements
                     Toast.makeText(SingleTargetTrack.this, SingleTargetTrack.this.getString(R.string.command_send_fail), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, gson.toJson(mPostBean));
+        }, gson.toJson(postBean));
     }
 
     /**

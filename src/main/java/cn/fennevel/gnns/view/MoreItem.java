@@ -15,7 +15,7 @@ import cn.fennevel.gnns.R;
  * its two divider lines and centre text.
  */
 public class MoreItem extends LinearLayout {
-	private View line_buttom;//最下面的分割线
+	private View line_bottom;//最下面的分割线
 	private View line_top;//最上面的分割线
 	private TextView tv_center;//中心文本
 
@@ -36,7 +36,7 @@ public class MoreItem extends LinearLayout {
 		// These ids must exist in R.layout.moreitem, since the lookups run right after inflation
 		// and the attribute loop uses the results.
 		line_top = findViewById(R.id.Line_top);
-		line_buttom = findViewById(R.id.Line_buttom);
+		line_bottom = findViewById(R.id.Line_buttom);
 		tv_center = findViewById(R.id.Tv_center);
 
 		TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.MoreItem);//获得TypedArray对象；
@@ -83,9 +83,9 @@ public class MoreItem extends LinearLayout {
 					// 隐藏下分割线，默认是false
 					boolean isBottom = ta.getBoolean(attr, false);
 					if (isBottom) {
-						line_buttom.setVisibility(View.GONE);
+						line_bottom.setVisibility(View.GONE);
 					} else {
-						line_buttom.setVisibility(View.VISIBLE);
+						line_bottom.setVisibility(View.VISIBLE);
 					}
 					break;
 				case 5:

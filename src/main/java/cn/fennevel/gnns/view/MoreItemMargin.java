@@ -15,7 +15,7 @@ import cn.fennevel.gnns.R;
  * R.styleable.MoreItemMargin.
  */
 public class MoreItemMargin extends LinearLayout {
-	private View line_buttom;//最下面的分割线
+	private View line_bottom;//最下面的分割线
 	private View line_top;//最上面的分割线
 	private TextView tv_center;//中心文本
 
@@ -36,7 +36,7 @@ public class MoreItemMargin extends LinearLayout {
 		// These ids must exist in R.layout.moreitemmargin, because the attribute loop below uses
 		// these fields.
 		line_top = findViewById(R.id.Line_top);
-		line_buttom = findViewById(R.id.Line_buttom);
+		line_bottom = findViewById(R.id.Line_buttom);
 		tv_center = findViewById(R.id.Tv_center);
 
 		TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.MoreItemMargin);//获得TypedArray对象；
@@ -81,9 +81,9 @@ public class MoreItemMargin extends LinearLayout {
 					// Setting VISIBLE explicitly means false always shows the bottom line,
 					// regardless of the layout default.
 					if (isBottom) {
-						line_buttom.setVisibility(View.GONE);
+						line_bottom.setVisibility(View.GONE);
 					} else {
-						line_buttom.setVisibility(View.VISIBLE);
+						line_bottom.setVisibility(View.VISIBLE);
 					}
 					break;
 				case 5:

@@ -20,8 +20,8 @@ public class PopChooseMap {
     public PopupWindow mPopupWindow;
     OnPicClickListener onPicClickListener;
 
-    public void showPic(Context mContext, View view) {
-        View contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_choose_pic, null);
+    public void showPic(Context context, View view) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_choose_pic, null);
         // Match-parent size covers the whole screen; Gravity.CENTER with zero offsets places it
         // over the anchor view's window.
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -37,7 +37,7 @@ public class PopChooseMap {
         // Listeners are attached after showing; this works because taps are only handled once the
         // popup is already on screen.
         mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        TextView amapTextView = (TextView) contentView.findViewById(R.id.amapTextView);
+        TextView amapTextView = contentView.findViewById(R.id.amapTextView);
         amapTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,7 +51,7 @@ public class PopChooseMap {
             }
         });
 
-        TextView baiduTextView = (TextView) contentView.findViewById(R.id.baiduTextView);
+        TextView baiduTextView = contentView.findViewById(R.id.baiduTextView);
         baiduTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class PopChooseMap {
         });
 
         // Closes without any listener call.
-        TextView finishTextView = (TextView) contentView.findViewById(R.id.finishTextView);
+        TextView finishTextView = contentView.findViewById(R.id.finishTextView);
         finishTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -20,8 +20,8 @@ public class PopLockChoose {
     public PopupWindow mPopupWindow;
     OnPicClickListener onPicClickListener;
 
-    public void showPic(Context mContext, View view) {
-        View contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_lock_choose, null);
+    public void showPic(Context context, View view) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.pop_lock_choose, null);
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //设置动画
@@ -33,7 +33,7 @@ public class PopLockChoose {
         //设置外部可触摸
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        TextView lockTextView = (TextView) contentView.findViewById(R.id.lockTextView);
+        TextView lockTextView = contentView.findViewById(R.id.lockTextView);
         lockTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,7 +46,7 @@ public class PopLockChoose {
             }
         });
 
-        TextView unLockTextView = (TextView) contentView.findViewById(R.id.unLockTextView);
+        TextView unLockTextView = contentView.findViewById(R.id.unLockTextView);
         unLockTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class PopLockChoose {
             }
         });
 
-        TextView cancelTextView = (TextView) contentView.findViewById(R.id.lockCancelTextView);
+        TextView cancelTextView = contentView.findViewById(R.id.lockCancelTextView);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

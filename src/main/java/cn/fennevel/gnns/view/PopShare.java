@@ -41,12 +41,12 @@ public class PopShare {
         });
         mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
-        TextView nameTextView = (TextView) contentView.findViewById(R.id.shareNameTextView);
+        TextView nameTextView = contentView.findViewById(R.id.shareNameTextView);
         nameTextView.setText(name);
-        TextView urlTextView = (TextView) contentView.findViewById(R.id.shareUrlTextView);
+        TextView urlTextView = contentView.findViewById(R.id.shareUrlTextView);
         urlTextView.setText(shareUrl);
 
-        TextView shareTextView = (TextView) contentView.findViewById(R.id.shareTextView);
+        TextView shareTextView = contentView.findViewById(R.id.shareTextView);
         shareTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class PopShare {
             }
         });
 
-        TextView cancelTextView = (TextView) contentView.findViewById(R.id.shareCancelTextView);
+        TextView cancelTextView = contentView.findViewById(R.id.shareCancelTextView);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

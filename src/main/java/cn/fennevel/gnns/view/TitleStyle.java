@@ -22,7 +22,7 @@ public class TitleStyle extends RelativeLayout {
     public TitleStyle(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.title_style, this, true);
-        mCenterTitle = (TextView) findViewById(R.id.title_center);
+        mCenterTitle = findViewById(R.id.title_center);
     }
 
     public void setCenterTitle(String title) {
