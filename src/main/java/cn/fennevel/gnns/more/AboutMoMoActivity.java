@@ -28,7 +28,7 @@ public class AboutMoMoActivity extends BaseActivity {
         // anything after it looks them up.
         setContentView(R.layout.activity_about_mo_mo);
         super.onCreate(savedInstanceState);
-        versionTV = (TextView) findViewById(R.id.version_textview);
+        versionTV = findViewById(R.id.version_textview);
         // Runs only after versionTV is found, because setVersion writes into it.
         setVersion();
     }
@@ -54,8 +54,8 @@ public class AboutMoMoActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        titleTextView = (TextView)findViewById(R.id.titleTextView);
-        backImageView = (ImageView)findViewById(R.id.backImageView);
+        titleTextView = findViewById(R.id.titleTextView);
+        backImageView = findViewById(R.id.backImageView);
         backImageView.setVisibility(View.VISIBLE);
     }
 

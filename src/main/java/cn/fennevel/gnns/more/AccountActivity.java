@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.base.BaseActivity;
+import cn.fennevel.gnns.base.Constant;
 import cn.fennevel.gnns.bean.UserInfoBean;
 import cn.fennevel.gnns.net.LogoutUtils;
 import cn.fennevel.gnns.net.NetWorkRequestUtlis;
@@ -33,14 +34,14 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     /**
      * Filled from mUserInfoBean. idCardTextView is looked up but never written here.
      */
-    TextView emailTextView, idCardTextView, phoneTextView, nikeTextView;
+    TextView emailTextView, idCardTextView, phoneTextView, nickTextView;
     LinearLayout  registerLayout;
     Button exitButton;
     /**
      * ProgressDialog控件
      */
     ProgressDialog pd;
-    private TextView login_btn;
+    private TextView logoutButton;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The layout comes before super.onCreate, matching the other pages.
@@ -52,7 +53,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     public void init() {
     	    // init loads the user info through NetWorkRequestUtlis. requestUserInfo is the OkHttp
     	    // variant of the same query and is not called here.
-    	    LoginUserInfo();
+    	    loadUserInfo();
     }
     /**
      * Message 103 shows a network failure toast. Message 104 copies the name, phone and email from
@@ -62,13 +63,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 103:
+			case Constant.VISITONFAIL:
 				Toast.makeText(AccountActivity.this, "网络访问失败",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 104:
+			case Constant.VISITSUCCESS:
 				if (mUserInfoBean != null) {
-					nikeTextView.setText(mUserInfoBean.result
+					nickTextView.setText(mUserInfoBean.result
 							.userInfo.nickName);
 					phoneTextView.setText(mUserInfoBean.result
 							.userInfo.phoneNum);
@@ -80,9 +81,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 	/**
-	 * Reset to false each time LoginUserInfo starts.
+	 * Reset to false each time loadUserInfo starts.
 	 */
-	Boolean getAcconut = false;
+	Boolean getAccount = false;
 
     private void requestUserInfo() {
         // The dialog is indeterminate and cannot be cancelled, so it stays up until one of the
@@ -111,7 +112,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 int errCode = mUserInfoBean.errCode;
                 if (errCode == 0) {
                     System.out.println("---------用户信息获取成功---------" + response);
-                    nikeTextView.setText(mUserInfoBean.result.userInfo.nickName);
+                    nickTextView.setText(mUserInfoBean.result.userInfo.nickName);
                     phoneTextView.setText(mUserInfoBean.result.userInfo.phoneNum);
                     emailTextView.setText(mUserInfoBean.result.userInfo.email);
                     pd.dismiss();
@@ -132,25 +133,25 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void findViews() {
-        ImageView backImageView = (ImageView) findViewById(R.id.backImageView);
+        ImageView backImageView = findViewById(R.id.backImageView);
         backImageView.setVisibility(View.VISIBLE);
         backImageView.setOnClickListener(this);
-        TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+        TextView titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setText(R.string.account_info);
-        nikeTextView = (TextView) findViewById(R.id.nikeTextView);
-        idCardTextView = (TextView) findViewById(R.id.idCardTextView);
-        phoneTextView = (TextView) findViewById(R.id.phoneTextView);
-        emailTextView = (TextView) findViewById(R.id.emailTextView);
-        registerLayout = (LinearLayout) findViewById(R.id.register_terminal);
-        LinearLayout phoneLayout = (LinearLayout) findViewById(R.id.phoneLayout);
+        nickTextView = findViewById(R.id.nikeTextView);
+        idCardTextView = findViewById(R.id.idCardTextView);
+        phoneTextView = findViewById(R.id.phoneTextView);
+        emailTextView = findViewById(R.id.emailTextView);
+        registerLayout = findViewById(R.id.register_terminal);
+        LinearLayout phoneLayout = findViewById(R.id.phoneLayout);
         // Only accounts with the "engineer" preference set to true see the register-terminal entry
         // and its divider line.
         if (!PreferenceUtils.getBoolean(AccountActivity.this,"engineer",false)){
             registerLayout.setVisibility(View.GONE);
             findViewById(R.id.view_line).setVisibility(View.GONE);
         }
-        login_btn = (TextView) findViewById(R.id.login_btn);
-        login_btn.setOnClickListener(this);
+        logoutButton = findViewById(R.id.login_btn);
+        logoutButton.setOnClickListener(this);
     }
 
     @Override
@@ -200,8 +201,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     /**
      * 获取并显示用户信息
      */
-    private void LoginUserInfo() {
-		getAcconut = false;
+    private void loadUserInfo() {
+		getAccount = false;
 		// The dialog stays open until onSucceed or onFail dismisses it.
 		pd = ProgressDialog.show(this, getString(R.string.note),
 				getString(R.string.login_service), true, false);
@@ -210,9 +211,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		String urlStr = PreferenceUtils.getString(this, "loginurl")
 				+ "qryUserInfo?" + "loginToken=" + token;
 		System.out.println(urlStr);
-		NetWorkRequestUtlis requestUltis = NetWorkRequestUtlis.getInstance();
+		NetWorkRequestUtlis requestUtils = NetWorkRequestUtlis.getInstance();
 		try {
-			requestUltis.getJsonRequest(AccountActivity.this, urlStr,
+			requestUtils.getJsonRequest(AccountActivity.this, urlStr,
 					new NetWorkRequestUtlis.RequestListener() {
 						@Override
 						public void onSucceed(String responseStr) {
@@ -224,7 +225,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 							if (errCode == 0) {
 								System.out.println("---------用户信息获取成功---------"
 										+ responseStr.toString());
-								nikeTextView.setText(mUserInfoBean.result
+								nickTextView.setText(mUserInfoBean.result
 										.userInfo.nickName);
 								phoneTextView.setText(mUserInfoBean.result
 										.userInfo.phoneNum);

@@ -38,7 +38,7 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
     EditText et_terminal_Id, et_sim_num, et_car_num;
     TextView et_terminal_Type, et_drive_Type;
     RadioGroup radioGroup_carColor;
-    ImageView IgBlack;
+    ImageView backImageView;
     TextView tv_regist;
     List<String> TerminalTypeList;
     List<String> DriverTypeList;
@@ -47,7 +47,7 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
      * Tells onItemClick which list the open popup shows: true for driver types, false for terminal
      * types.
      */
-    Boolean modelId = false;
+    Boolean showingDriverTypes = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,19 +67,19 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void findViews() {
-        IgBlack = (ImageView) findViewById(R.id.Ig_left);
-        et_terminal_Id = (EditText) findViewById(R.id.et_terminal_Id);
-        et_terminal_Type = (TextView) findViewById(R.id.et_terminal_Type);
-        et_drive_Type = (TextView) findViewById(R.id.et_drive_Type);
-        et_sim_num = (EditText) findViewById(R.id.et_sim_num);
-        et_car_num = (EditText) findViewById(R.id.et_car_num);
-        radioGroup_carColor = (RadioGroup) findViewById(R.id.radioGroup_carColor);
-        tv_regist = (TextView) findViewById(R.id.tv_regist);
+        backImageView = findViewById(R.id.Ig_left);
+        et_terminal_Id = findViewById(R.id.et_terminal_Id);
+        et_terminal_Type = findViewById(R.id.et_terminal_Type);
+        et_drive_Type = findViewById(R.id.et_drive_Type);
+        et_sim_num = findViewById(R.id.et_sim_num);
+        et_car_num = findViewById(R.id.et_car_num);
+        radioGroup_carColor = findViewById(R.id.radioGroup_carColor);
+        tv_regist = findViewById(R.id.tv_regist);
     }
 
     @Override
     public void setListener() {
-        IgBlack.setOnClickListener(this);
+        backImageView.setOnClickListener(this);
         tv_regist.setOnClickListener(this);
         et_drive_Type.setOnClickListener(this);
         et_terminal_Type.setOnClickListener(this);
@@ -103,10 +103,10 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.et_drive_Type:
-                // The popup opens only when the list is non-null and has entries. modelId must be
+                // The popup opens only when the list is non-null and has entries. showingDriverTypes must be
                 // set before showing so the selection goes to the right field.
                 if (DriverTypeList != null && DriverTypeList.size() > 0) {
-                    modelId = true;
+                    showingDriverTypes = true;
                     showPopwindow(et_drive_Type, DriverTypeList);
                 } else {
                     getDriverTypeList();
@@ -114,7 +114,7 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.et_terminal_Type:
                 if (TerminalTypeList != null && TerminalTypeList.size() > 0) {
-                    modelId = false;
+                    showingDriverTypes = false;
                     showPopwindow(et_terminal_Type, TerminalTypeList);
                 } else {
                     getTerminalTypeList();
@@ -158,10 +158,10 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
         // These are plate color codes sent as cpltColor: blue "1", yellow "2", black "3", white
         // "4", other "9".
-        switch (i) {
+        switch (checkedId) {
             case R.id.rbt_black:
                 carColor = "3";
                 break;
@@ -237,9 +237,9 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
 
         NetWorkRequestUtlis.getInstance().getJsonRequest(this, url, new NetWorkRequestUtlis.RequestListener() {
             @Override
-            public void onSucceed(String Str) {
+            public void onSucceed(String response) {
                 Gson gson = new Gson();
-                DriverModelBean driverModelBean = gson.fromJson(Str, DriverModelBean.class);
+                DriverModelBean driverModelBean = gson.fromJson(response, DriverModelBean.class);
 
                 if (driverModelBean.getErrCode() == 0) {
                     for (int i = 0; i < driverModelBean.getResult().size(); i++) {
@@ -265,9 +265,9 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
 
         NetWorkRequestUtlis.getInstance().getJsonRequest(this, url, new NetWorkRequestUtlis.RequestListener() {
             @Override
-            public void onSucceed(String Str) {
+            public void onSucceed(String response) {
                 Gson gson = new Gson();
-                DriverModelBean driverModelBean = gson.fromJson(Str, DriverModelBean.class);
+                DriverModelBean driverModelBean = gson.fromJson(response, DriverModelBean.class);
 
                 if (driverModelBean.getErrCode() == 0) {
                     for (int i = 0; i < driverModelBean.getResult().size(); i++) {
@@ -286,33 +286,33 @@ public class EngiRegistActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void showPopwindow(TextView v, List<String> mList) {
+    private void showPopwindow(TextView anchor, List<String> items) {
         // Both lists use the width of et_drive_Type and a fixed height of 320 px.
         int popWindowWidth = et_drive_Type.getWidth();
-        int popWindowHigh = 320;
-        mPopupWindow = new PopupWindow(popWindowWidth, popWindowHigh);
+        int popWindowHeight = 320;
+        mPopupWindow = new PopupWindow(popWindowWidth, popWindowHeight);
         ListView listView = new ListView(this);
-        mPopupWindow = new PopupWindow(listView, popWindowWidth, popWindowHigh);
+        mPopupWindow = new PopupWindow(listView, popWindowWidth, popWindowHeight);
         // A background drawable is set together with focusable and outside-touchable, so the popup
         // closes on a touch outside it.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.showAsDropDown(v);
+        mPopupWindow.showAsDropDown(anchor);
         listView.setBackgroundResource(R.drawable.listview_background);
-        listView.setAdapter(new ArrayAdapter<String>(this, R.layout.modelitem, R.id.tv_type, mList));
+        listView.setAdapter(new ArrayAdapter<String>(this, R.layout.modelitem, R.id.tv_type, items));
         listView.setOnItemClickListener(this);
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-        // Index i is read from the list selected by modelId, so that list must match the one the
+        // Index i is read from the list selected by showingDriverTypes, so that list must match the one the
         // popup was opened with.
-        if (!modelId) {
+        if (!showingDriverTypes) {
             et_terminal_Type.setText(TerminalTypeList.get(i));
         }
-        if (modelId) {
+        if (showingDriverTypes) {
             et_drive_Type.setText(DriverTypeList.get(i));
 
         }

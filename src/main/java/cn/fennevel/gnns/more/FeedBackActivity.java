@@ -67,17 +67,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void findViews() {
-        backImageView = (ImageView) findViewById(R.id.backImageView);
+        backImageView = findViewById(R.id.backImageView);
         backImageView.setVisibility(View.VISIBLE);
         backImageView.setOnClickListener(this);
-        TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
+        TextView titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setText(R.string.more_feedback);
-        submitTextView = (TextView) findViewById(R.id.submitTextView);
+        submitTextView = findViewById(R.id.submitTextView);
         submitTextView.setOnClickListener(this);
-        titleEditText = (EditText) findViewById(R.id.titleEditText);
-        accountEditText = (EditText) findViewById(R.id.accountEditText);
-        contactEditText = (EditText) findViewById(R.id.contactEditText);
-        contentEditText = (EditText) findViewById(R.id.contentEditText);
+        titleEditText = findViewById(R.id.titleEditText);
+        accountEditText = findViewById(R.id.accountEditText);
+        contactEditText = findViewById(R.id.contactEditText);
+        contentEditText = findViewById(R.id.contentEditText);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         pd = ProgressDialog.show(this, getString(R.string.note),
                 getString(R.string.login_service), false, false);
         String loginurl = PreferenceUtils.getString(FeedBackActivity.this, "loginurl");
-        NetWorkRequestUtlis requestUltis = NetWorkRequestUtlis.getInstance();
+        NetWorkRequestUtlis requestUtils = NetWorkRequestUtlis.getInstance();
         /**
          * 具体urlString
          */
@@ -174,7 +174,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         feedBackBean.category = "advise";
         feedBackBean.appVer = "1.0";
         feedBackBean.loginToken = loginToken;
-        requestUltis.postJsonRequest(this, urlStr, feedBackBean, new NetWorkRequestUtlis.RequestListener() {
+        requestUtils.postJsonRequest(this, urlStr, feedBackBean, new NetWorkRequestUtlis.RequestListener() {
 
             @Override
             public void onSucceed(String responseStr) {

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import cn.fennevel.gnns.R;
 import cn.fennevel.gnns.adapter.CarsNumAdapter;
 import cn.fennevel.gnns.base.BaseFragment;
+import cn.fennevel.gnns.base.Constant;
 import cn.fennevel.gnns.bean.ReqTargetsPar;
 import cn.fennevel.gnns.bean.RespVersionBean;
 import cn.fennevel.gnns.bean.TargetBeans;
@@ -86,7 +87,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     private Dialog mDialog;
 
     Boolean mVersionUpdate;
-    private TextView mTv;
+    private TextView mUserNameTV;
     UserInfoBean mUserInfoBean;
     public TargetBeans mTargetBeans;
     public String  updateUrl;
@@ -98,8 +99,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
 
     public static MoreFragment newInstance(Context context) {
-        MoreFragment moreFragment = new MoreFragment();
-        return moreFragment;
+        return new MoreFragment();
     }
 
     @Override
@@ -129,21 +129,21 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void findViews() {
-        mUser = (LinearLayout) mView.findViewById(R.id.More_user);
-        mPay = (LinearLayout) mView.findViewById(R.id.More_pay);
-        mUpdateservice = (LinearLayout) mView.findViewById(R.id.More_updateservice);
-        mTv_Updateservice = (TextView) mUpdateservice.findViewById(R.id.Tv_center);
-        mFeedback = (LinearLayout) mView.findViewById(R.id.More_feedback);
-        mVersionupdate = (LinearLayout) mView.findViewById(R.id.versionLayout);
+        mUser = mView.findViewById(R.id.More_user);
+        mPay = mView.findViewById(R.id.More_pay);
+        mUpdateservice = mView.findViewById(R.id.More_updateservice);
+        mTv_Updateservice = mUpdateservice.findViewById(R.id.Tv_center);
+        mFeedback = mView.findViewById(R.id.More_feedback);
+        mVersionupdate = mView.findViewById(R.id.versionLayout);
 
-        mAboutmomo = (LinearLayout) mView.findViewById(R.id.More_aboutmomo);
-        mServiceOnline = (LinearLayout) mView.findViewById(R.id.More_ServiceOnline);
-        mTv = (TextView) mView.findViewById(R.id.Tv_center);
-        mNotVersionTV = (TextView) mView.findViewById(R.id.notVersionTextView);
-        mVersionIV = (ImageView) mView.findViewById(R.id.versionImageView);
-        mMore_offtime = (LinearLayout) mView.findViewById(R.id.More_offtime);
-        mMore_regist = (LinearLayout) mView.findViewById(R.id.more_regist);
-        mMore_update = (LinearLayout) mView.findViewById(R.id.more_update);
+        mAboutmomo = mView.findViewById(R.id.More_aboutmomo);
+        mServiceOnline = mView.findViewById(R.id.More_ServiceOnline);
+        mUserNameTV = mView.findViewById(R.id.Tv_center);
+        mNotVersionTV = mView.findViewById(R.id.notVersionTextView);
+        mVersionIV = mView.findViewById(R.id.versionImageView);
+        mMore_offtime = mView.findViewById(R.id.More_offtime);
+        mMore_regist = mView.findViewById(R.id.more_regist);
+        mMore_update = mView.findViewById(R.id.more_update);
 
     }
 
@@ -152,11 +152,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         String username = PreferenceUtils.getString(mContext, "username");
         String account = PreferenceUtils.getString(mContext, "login_account");
         if (username != null) {
-            mTv.setText(username + " (" + account + ")");
+            mUserNameTV.setText(username + " (" + account + ")");
         } else {
-            LoginUserInfo(account);
+            loadUserInfo(account);
         }
-        LoginUserInfo(account);
+        loadUserInfo(account);
         if (mVersionUpdate) {
             mNotVersionTV.setVisibility(View.GONE);
             mVersionIV.setVisibility(View.VISIBLE);
@@ -230,9 +230,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(mContext, SettingOffTimeActivity.class));
                 break;
             case R.id.more_regist:  //注册终端
-                Intent intent1 = new Intent(mContext, RegisterTerminalActivity.class);
-                intent1.putExtra("isRegist",true);
-                startActivity(intent1);
+                Intent registerIntent = new Intent(mContext, RegisterTerminalActivity.class);
+                registerIntent.putExtra("isRegist",true);
+                startActivity(registerIntent);
                 break;
             case R.id.more_update:  //更新终端
                 updateTargetInfo();
@@ -283,11 +283,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         final List tempData = new ArrayList();
         mDialog = new Dialog(mContext);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.view_dialog, null);
-        mDialog.setContentView(inflate);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.view_dialog, null);
+        mDialog.setContentView(dialogView);
         mDialog.show();
         mDialog.setCancelable(true);
-        ListView lvCarsNumber = (ListView) inflate.findViewById(R.id.lv_carsNum);
+        ListView lvCarsNumber = dialogView.findViewById(R.id.lv_carsNum);
         final CarsNumAdapter carsNumAdapter = new CarsNumAdapter(mContext, data);
         lvCarsNumber.setAdapter(carsNumAdapter);
         lvCarsNumber.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -295,14 +295,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext,RegisterTerminalActivity.class);
                 intent.putExtra("isRegist",false);
-                intent.putExtra("targetId",((TargetBeans.ResultBean.TargetInfoListBean) carsNumAdapter.getData().get(position)).getTargetId());
+                intent.putExtra("targetId",carsNumAdapter.getData().get(position).getTargetId());
                 startActivity(intent);
                 mDialog.dismiss();
             }
         });
 
-        EditText et_SreachCarsNumber = (EditText) inflate.findViewById(R.id.et_search_carsNum);
-        et_SreachCarsNumber.addTextChangedListener(new TextWatcher() {
+        EditText etSearchCarsNumber = dialogView.findViewById(R.id.et_search_carsNum);
+        etSearchCarsNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -330,7 +330,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    private void LoginUserInfo(final String account) {
+    private void loadUserInfo(final String account) {
 
         String qryUserInfoUrl = loginUrl + "qryUserInfo?loginToken=" + loginToken;
 
@@ -344,7 +344,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 int errCode = mUserInfoBean.errCode;
                 if (errCode == 0) {
                     String nickName = mUserInfoBean.result.userInfo.nickName;
-                    mTv.setText(nickName + " (" + account + ")");
+                    mUserNameTV.setText(nickName + " (" + account + ")");
                     System.out.println("---------用户信息获取成功---------"+ response.toString());
                     //保存数据信息
                     PreferenceUtils.putString(mContext,"username",mUserInfoBean.result.userInfo.nickName);
@@ -358,7 +358,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFail(String exception) {
                 Message message = mHandler.obtainMessage();
-                message.what = 103;
+                message.what = Constant.VISITONFAIL;
                 message.sendToTarget();
             }
 
@@ -373,14 +373,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 103: //网络访问失败
+                case Constant.VISITONFAIL: //网络访问失败
                     Toast.makeText(mContext, "网络访问失败", Toast.LENGTH_SHORT).show();
                     break;
 
-                case 101: //有新版本
+                case Constant.SHOW_UPDATE: //有新版本
                     showUpdateDialog();
                     break;
-                case 102: //已是最新版本
+                case Constant.SHOW_UPDATE_CANCLE: //已是最新版本
                     Toast.makeText(mContext, getResources().getString(R.string.not_newverision), Toast.LENGTH_SHORT).show();
                     break;
 
@@ -404,11 +404,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
                 if (locationVersion.equals(mVersionBean.version)) {
                     Message message = mHandler.obtainMessage();
-                    message.what = 102;
+                    message.what = Constant.SHOW_UPDATE_CANCLE;
                     message.sendToTarget();
                 } else {
                     Message message = mHandler.obtainMessage();
-                    message.what = 101;
+                    message.what = Constant.SHOW_UPDATE;
                     message.sendToTarget();
                 }
             }
@@ -416,7 +416,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFail(String exception) {
                 Message message = mHandler.obtainMessage();
-                message.what = 103;
+                message.what = Constant.VISITONFAIL;
                 message.sendToTarget();
 
             }

@@ -26,7 +26,7 @@ public class OnlineServer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onlineserver);
         if (NetworkUtils.isConnected(this)) {
-            webview = (WebView) findViewById(R.id.webview);
+            webview = findViewById(R.id.webview);
             WebSettings webSettings = webview.getSettings();
             webSettings.setJavaScriptEnabled(true);	//允许使用js
             webSettings.setAllowFileAccess(true);

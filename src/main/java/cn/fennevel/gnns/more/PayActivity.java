@@ -36,11 +36,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void findViews() {
-        mPayByAli = (TextView) findViewById(R.id.commit_payByZFB);
-        mPayByWeiXin = (TextView) findViewById(R.id.commit_payByWeiXin);
-        mIgBack = (ImageView) findViewById(R.id.back_pay);
-        mMoneyEt = (EditText) findViewById(R.id.moneyPay_edit);
-        remark_edit = (EditText) findViewById(R.id.remark_edit);
+        mPayByAli = findViewById(R.id.commit_payByZFB);
+        mPayByWeiXin = findViewById(R.id.commit_payByWeiXin);
+        mIgBack = findViewById(R.id.back_pay);
+        mMoneyEt = findViewById(R.id.moneyPay_edit);
+        remark_edit = findViewById(R.id.remark_edit);
     }
 
     @Override

@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class RegisterTerminalActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener {
     TitleStyle title;
-    ImageView IgBlack;
+    ImageView backImageView;
     EditText et_terminal_Id;
     TextView et_terminal_Type;
     TextView et_drive_Type, et_company;
@@ -72,7 +72,7 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
      * driver types. It must be set before showPopwindow, because onItemClick reads it to know
      * which field and which list to update.
      */
-    Boolean modelId = false;
+    Boolean showingDriverTypes = false;
     ProgressDialog pd;
     List<DriverModelBean.ResultBean> driverTypeList;
     List<CompanyBean.ResultBean.CorpListBean> companyList;
@@ -122,22 +122,22 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void findViews() {
-        IgBlack = (ImageView) findViewById(R.id.Ig_left);
-        et_terminal_Id = (EditText) findViewById(R.id.et_terminal_Id);
-        et_terminal_Type = (TextView) findViewById(R.id.et_terminal_Type);
-        et_drive_Type = (TextView) findViewById(R.id.et_drive_Type);
-        et_company = (TextView) findViewById(R.id.et_company);
-        et_sim_num = (EditText) findViewById(R.id.et_sim_num);
-        et_car_num = (EditText) findViewById(R.id.et_car_num);
-        radioGroup_carColor = (RadioGroup) findViewById(R.id.radioGroup_carColor);
-        rb_monitoringState = (RadioGroup) findViewById(R.id.radioGroup_monitoringState);
-        tv_regist = (TextView) findViewById(R.id.tv_regist);
-        rb_blue = (RadioButton) findViewById(R.id.rbt_blue);
-        rb_yellow = (RadioButton) findViewById(R.id.rbt_yello);
-        rb_black = (RadioButton) findViewById(R.id.rbt_black);
-        rb_white = (RadioButton) findViewById(R.id.rbt_white);
-        rb_other = (RadioButton) findViewById(R.id.rbt_other);
-        title = (TitleStyle) findViewById(R.id.registTitle);
+        backImageView = findViewById(R.id.Ig_left);
+        et_terminal_Id = findViewById(R.id.et_terminal_Id);
+        et_terminal_Type = findViewById(R.id.et_terminal_Type);
+        et_drive_Type = findViewById(R.id.et_drive_Type);
+        et_company = findViewById(R.id.et_company);
+        et_sim_num = findViewById(R.id.et_sim_num);
+        et_car_num = findViewById(R.id.et_car_num);
+        radioGroup_carColor = findViewById(R.id.radioGroup_carColor);
+        rb_monitoringState = findViewById(R.id.radioGroup_monitoringState);
+        tv_regist = findViewById(R.id.tv_regist);
+        rb_blue = findViewById(R.id.rbt_blue);
+        rb_yellow = findViewById(R.id.rbt_yello);
+        rb_black = findViewById(R.id.rbt_black);
+        rb_white = findViewById(R.id.rbt_white);
+        rb_other = findViewById(R.id.rbt_other);
+        title = findViewById(R.id.registTitle);
     }
 
     @Override
@@ -151,12 +151,12 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
             tv_regist.setText("修改");
             title.setCenterTitle("修改注册终端");
             String url, loginToken;
-            NetWorkRequestUtlis requestUtlis = NetWorkRequestUtlis.getInstance();
+            NetWorkRequestUtlis requestUtils = NetWorkRequestUtlis.getInstance();
             loginToken = PreferenceUtils.getString(this, "loginToken");
             // The token and targetId are added to the query string as they are, with no URL
             // encoding.
             url = PreferenceUtils.getString(this, "loginurl") + "qryRegisterTarget?loginToken=" + loginToken + "&targetId=" + targetId;
-            requestUtlis.getJsonRequest(this, url, new NetWorkRequestUtlis.RequestListener() {
+            requestUtils.getJsonRequest(this, url, new NetWorkRequestUtlis.RequestListener() {
                 @Override
                 public void onSucceed(String response) {
                     RegistTargetInfoBean registTargetInfoBean = new Gson().fromJson(response, RegistTargetInfoBean.class);
@@ -210,7 +210,7 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void setListener() {
-        IgBlack.setOnClickListener(this);
+        backImageView.setOnClickListener(this);
         tv_regist.setOnClickListener(this);
         et_drive_Type.setOnClickListener(this);
         et_company.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
                 // When the list has not loaded yet, the tap only starts the fetch. The user has to
                 // tap again after it arrives to see the popup.
                 if (terminalTypeList != null && terminalTypeList.size() > 0) {
-                    modelId = false;
+                    showingDriverTypes = false;
                     showPopwindow(et_terminal_Type, terminalTypeList);
                 } else {
                     getTerminalTypeList();
@@ -245,7 +245,7 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.et_drive_Type:
                 if (driverTypeList != null && driverTypeList.size() > 0) {
-                    modelId = true;
+                    showingDriverTypes = true;
                     showPopwindow(et_drive_Type, driverTypeList);
                 } else {
                     getDriverTypeList();
@@ -273,16 +273,16 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
         mCompanys = new ArrayList<>();
         mDialog = new Dialog(this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View textEntryView = LayoutInflater
+        View dialogView = LayoutInflater
                 .from(this)
                 .inflate(R.layout.view_dialog, null);
-        etSearchCompany = (EditText) textEntryView.findViewById(R.id.et_search_carsNum);
+        etSearchCompany = dialogView.findViewById(R.id.et_search_carsNum);
 
         etSearchCompany.setHint("搜索单位名称");
-        mDialog.setContentView(textEntryView);
+        mDialog.setContentView(dialogView);
         mDialog.show();
         mDialog.setCancelable(true);
-        ListView list = (ListView) textEntryView.findViewById(R.id.lv_carsNum);
+        ListView list = dialogView.findViewById(R.id.lv_carsNum);
         final CompanyNameAdapter adapter = new CompanyNameAdapter(this, companyList);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -298,7 +298,7 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
             }
 
         });
-        EditText etSearchCarsNum = (EditText) textEntryView.findViewById(R.id.et_search_carsNum);
+        EditText etSearchCarsNum = dialogView.findViewById(R.id.et_search_carsNum);
         etSearchCarsNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -544,12 +544,12 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
     private void showPopwindow(TextView anchor, List<DriverModelBean.ResultBean> body) {
         // Every popup takes the width of the driver-type field, whichever field it is anchored to.
         // The height is fixed at 320 px.
-        int with = et_drive_Type.getWidth();
+        int width = et_drive_Type.getWidth();
         int height = 320;
         // This first instance is replaced straight away on the next line.
-        mPopupWindow = new PopupWindow(with, height);
+        mPopupWindow = new PopupWindow(width, height);
         ListView view = new ListView(this);
-        mPopupWindow = new PopupWindow(view, with, height);
+        mPopupWindow = new PopupWindow(view, width, height);
         // A background drawable is set together with focusable and outside-touchable, so a tap
         // outside the popup closes it.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -567,13 +567,13 @@ public class RegisterTerminalActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!modelId) {
-            // position refers to the list chosen by modelId, so the flag and the list shown must
+        if (!showingDriverTypes) {
+            // position refers to the list chosen by showingDriverTypes, so the flag and the list shown must
             // belong to the same field.
             et_terminal_Type.setText(terminalTypeList.get(position).getName());
             terminalValue = terminalTypeList.get(position).getValue();
         }
-        if (modelId) {
+        if (showingDriverTypes) {
             et_drive_Type.setText(driverTypeList.get(position).getName());
             driverTypeValue = driverTypeList.get(position).getValue();
         }

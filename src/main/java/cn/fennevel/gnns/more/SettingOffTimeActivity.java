@@ -15,10 +15,10 @@ import cn.fennevel.gnns.utils.ToastUtils;
  * 设置最大离线时间（分钟）
  */
 public class SettingOffTimeActivity extends BaseActivity implements View.OnClickListener {
-    ImageView mBlack;
+    ImageView mBack;
     Button mBtn;
     EditText editText;
-    String offTiem;
+    String offTime;
 
     @Override
     public void init() {
@@ -28,9 +28,9 @@ public class SettingOffTimeActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void findViews() {
-        mBlack = (ImageView) findViewById(R.id.IgBack_offTime);
-        mBtn = (Button) findViewById(R.id.bt_ok);
-        editText = (EditText) findViewById(R.id.et_offtime);
+        mBack = findViewById(R.id.IgBack_offTime);
+        mBtn = findViewById(R.id.bt_ok);
+        editText = findViewById(R.id.et_offtime);
     }
 
     @Override
@@ -39,17 +39,17 @@ public class SettingOffTimeActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initData() {
-        offTiem = PreferenceUtils.getString(this, "off_time");
+        offTime = PreferenceUtils.getString(this, "off_time");
         // The stored value is shown with the cursor placed at its end.
-        if (offTiem != null) {
-            editText.setText(offTiem);
-            editText.setSelection(offTiem.length());
+        if (offTime != null) {
+            editText.setText(offTime);
+            editText.setSelection(offTime.length());
         }
     }
 
     @Override
     public void setListener() {
-        mBlack.setOnClickListener(this);
+        mBack.setOnClickListener(this);
         mBtn.setOnClickListener(this);
     }
 
@@ -70,20 +70,20 @@ public class SettingOffTimeActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.bt_ok:
-                offTiem = editText.getText().toString();
+                offTime = editText.getText().toString();
                 // Empty or non-numeric input, and values above 30000 minutes, are rejected before
                 // anything is saved.
-                if (!offTiem.matches("\\d{1,9}")) {
+                if (!offTime.matches("\\d{1,9}")) {
                     ToastUtils.toasts(getString(R.string.hint_offtime), SettingOffTimeActivity.this);
                     return;
                 }
-                if (Long.parseLong(offTiem) > 30000) {
+                if (Long.parseLong(offTime) > 30000) {
                     ToastUtils.toasts("可设置的最大离线时间不能超过  3万分钟", SettingOffTimeActivity.this);
                     return;
                 }
-                if (offTiem != null)
-                    PreferenceUtils.putString(this, "off_time", offTiem);
-                Constant.NOW_OFF_TIME = Integer.parseInt(offTiem);
+                if (offTime != null)
+                    PreferenceUtils.putString(this, "off_time", offTime);
+                Constant.NOW_OFF_TIME = Integer.parseInt(offTime);
                 finish();
                 break;
 

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class UpdateService extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private int code;
-    private ImageView mBlackImg;
+    private ImageView mBackImg;
     private ImageView mSelectSer_Img;
     private TextView mSerCommit_Tv;// 确定按钮
     private EditText mSer_Et;// 选择服务器输入框
@@ -47,8 +47,8 @@ public class UpdateService extends BaseActivity implements View.OnClickListener,
     Context mContext;
     private boolean mGetService = false;
 
-    private String Serverid;
-    private String Serverurl;
+    private String serverId;
+    private String serverUrl;
     private int appId;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class UpdateService extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void findViews() {
-        mBlackImg = (ImageView) findViewById(R.id.back_updateservice);
-        mSelectSer_Img = (ImageView) findViewById(R.id.selectSever_Img);
-        mSerCommit_Tv = (TextView) findViewById(R.id.updataService_commit);
-        mSer_Et = (EditText) findViewById(R.id.server_edit);
+        mBackImg = findViewById(R.id.back_updateservice);
+        mSelectSer_Img = findViewById(R.id.selectSever_Img);
+        mSerCommit_Tv = findViewById(R.id.updataService_commit);
+        mSer_Et = findViewById(R.id.server_edit);
 
     }
 
@@ -79,7 +79,7 @@ public class UpdateService extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void setListener() {
-        mBlackImg.setOnClickListener(this);
+        mBackImg.setOnClickListener(this);
         mSelectSer_Img.setOnClickListener(this);
         mSerCommit_Tv.setOnClickListener(this);
         mSer_Et.setOnClickListener(this);
@@ -94,28 +94,28 @@ public class UpdateService extends BaseActivity implements View.OnClickListener,
         int height = 320;
 
         mPopupWindow = new PopupWindow(width, height);
-        ListView mListview = new ListView(this);
-        mPopupWindow = new PopupWindow(mListview, width, height);
+        ListView listView = new ListView(this);
+        mPopupWindow = new PopupWindow(listView, width, height);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.showAsDropDown(mSer_Et);
-        mListview.setBackgroundResource(R.drawable.listview_background);
-        mListview.setAdapter(new ServerAdapter(UpdateService.this, mServerDatas));
-        mListview.setOnItemClickListener(this);
+        listView.setBackgroundResource(R.drawable.listview_background);
+        listView.setAdapter(new ServerAdapter(UpdateService.this, mServerDatas));
+        listView.setOnItemClickListener(this);
 
     }
 
-    ServerDetail SelectService;
+    ServerDetail selectedServer;
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mPopupWindow.dismiss();
-        SelectService = mServerDatas.get(position);
+        selectedServer = mServerDatas.get(position);
         mSer_Et.setText(mServerDatas.get(position).desc);
 
-        Serverid = mServerDatas.get(position).id;
-        Serverurl = mServerDatas.get(position).urlPrefix;
+        serverId = mServerDatas.get(position).id;
+        serverUrl = mServerDatas.get(position).urlPrefix;
         appId = mServerDatas.get(position).appId;
 
     }
@@ -146,7 +146,7 @@ public class UpdateService extends BaseActivity implements View.OnClickListener,
                     ToastUtils.toasts("请选择服务器", mContext);
                 } else if (mGetService) {
                     // 重新登录
-                    GoLoginPage();
+                    goLoginPage();
                 } else {
                     ToastUtils.toasts("请选择服务器", mContext);
                 }
@@ -167,9 +167,9 @@ public class UpdateService extends BaseActivity implements View.OnClickListener,
             @Override
             public void onSucceed(String json) {
                 Gson gson = new Gson();
-                ServerList ServerList = gson.fromJson(json, ServerList.class);
-                if (ServerList.errCode == 0 && ServerList.result.serverList.size() > 0) {
-                    mServerDatas = ServerList.result.serverList;
+                ServerList serverList = gson.fromJson(json, ServerList.class);
+                if (serverList.errCode == 0 && serverList.result.serverList.size() > 0) {
+                    mServerDatas = serverList.result.serverList;
                     mGetService = true;
                 }
             }
@@ -197,28 +197,28 @@ public class UpdateService extends BaseActivity implements View.OnClickListener,
         par.id = username;
         par.password = password;
         par.devType = "android";
-        par.serverId = Serverid;
+        par.serverId = serverId;
 
-        NetWorkRequestUtlis.getInstance().postJsonRequest(this, Serverurl + "login", par, new NetWorkRequestUtlis.RequestListener() {
+        NetWorkRequestUtlis.getInstance().postJsonRequest(this, serverUrl + "login", par, new NetWorkRequestUtlis.RequestListener() {
             @Override
             public void onSucceed(String json) {
                 pd.dismiss();
                 Gson gson = new Gson();
-                RespLoginBean mSchool = gson.fromJson(json, RespLoginBean.class);
+                RespLoginBean respLoginBean = gson.fromJson(json, RespLoginBean.class);
 
-                code = mSchool.getErrCode();
+                code = respLoginBean.getErrCode();
                 if (code == 0) {
 
-                    PreferenceUtils.putString(mContext, "loginToken", mSchool.getResult().getLoginToken());
-                    PreferenceUtils.putString(mContext, "loginurl", Serverurl);
-                    PreferenceUtils.putString(mContext, "loginserverid", Serverid);
+                    PreferenceUtils.putString(mContext, "loginToken", respLoginBean.getResult().getLoginToken());
+                    PreferenceUtils.putString(mContext, "loginurl", serverUrl);
+                    PreferenceUtils.putString(mContext, "loginserverid", serverId);
 
                     ((MyApplication) getApplication()).finishActivity();
                     getSupportFragmentManager().popBackStack();
                     Intent intent = new Intent(mContext, MainActivity.class);
                     LoginDataBean mLoginDataBean = new LoginDataBean();
-                    mLoginDataBean.logintoken = mSchool.getResult().getLoginToken();
-                    mLoginDataBean.loginurl = Serverurl;
+                    mLoginDataBean.logintoken = respLoginBean.getResult().getLoginToken();
+                    mLoginDataBean.loginurl = serverUrl;
                     Bundle b = new Bundle();
                     b.putSerializable("loginbean", mLoginDataBean);
                     intent.putExtras(b);
@@ -256,11 +256,11 @@ public class UpdateService extends BaseActivity implements View.OnClickListener,
     /**
      * 跳转到登陆页面
      */
-    private void GoLoginPage() {
+    private void goLoginPage() {
         ((MyApplication) getApplication()).finishActivity();
         Intent intent = new Intent(UpdateService.this, LoginActivity.class);
         Bundle b = new Bundle();
-        intent.putExtra("updateservicecommit", SelectService);
+        intent.putExtra("updateservicecommit", selectedServer);
         startActivity(intent);
         finish();
 
