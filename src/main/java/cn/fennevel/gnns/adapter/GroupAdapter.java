@@ -277,7 +277,7 @@ public class GroupAdapter extends BaseExpandableListAdapter {
                 // Error code -26 opens the logout/update dialog on MainActivity; other error codes
                 // are ignored.
                 if (respBaseBean.errCode == -26) {
-                    LogoutUtils.showUpdateDialog(main);
+                    LogoutUtils.showLoggedInElsewhereDialog(main);
                 }
             }
 

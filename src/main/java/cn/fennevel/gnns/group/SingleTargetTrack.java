@@ -317,7 +317,7 @@ public class SingleTargetTrack extends BaseActivity implements
                 // Error code -26 opens the dialog from LogoutUtils. This check sits apart from the
                 // errCode == 0 branch.
                 if (errCode == -26) {
-                    LogoutUtils.showUpdateDialog(SingleTargetTrack.this);
+                    LogoutUtils.showLoggedInElsewhereDialog(SingleTargetTrack.this);
                 }
             }
 

@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     setOverlay(targets, bean.result.trkList);
                 }
                 if (bean.errCode == -26) {
-                    LogoutUtils.showUpdateDialog(mContext);
+                    LogoutUtils.showLoggedInElsewhereDialog(mContext);
                 }
             }
 

@@ -118,7 +118,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     pd.dismiss();
                 } else if (errCode == -26) {//注销操作
                     // Code -26 hands off to LogoutUtils instead of filling the views.
-                    LogoutUtils.showUpdateDialog(AccountActivity.this);
+                    LogoutUtils.showLoggedInElsewhereDialog(AccountActivity.this);
                     pd.dismiss();
                 } else {
                     Toast.makeText(AccountActivity.this,
@@ -233,7 +233,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 										.userInfo.email);
 							} else if (errCode == -26) {
 								// 注销登录
-								LogoutUtils.showUpdateDialog(AccountActivity.this);
+								LogoutUtils.showLoggedInElsewhereDialog(AccountActivity.this);
 
 							} else {
 								Toast.makeText(AccountActivity.this,

@@ -190,7 +190,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     finish();
                 } else if (errCode == -26) {
                     // 注销登录
-                    LogoutUtils.showUpdateDialog(FeedBackActivity.this);
+                    LogoutUtils.showLoggedInElsewhereDialog(FeedBackActivity.this);
 
                 } else {
                     pd.dismiss();

@@ -350,7 +350,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     PreferenceUtils.putString(mContext,"username",mUserInfoBean.result.userInfo.nickName);
                 } else if (errCode == -26) {
                     //用户信息弹出对话框
-                    LogoutUtils.showUpdateDialog(mContext);
+                    LogoutUtils.showLoggedInElsewhereDialog(mContext);
 
                 }
             }

@@ -13,7 +13,7 @@ import cn.fennevel.gnns.utils.PreferenceUtils;
 public class LogoutUtils {
 
     // 其他地方登录
-    public static void showUpdateDialog(final Context context) {
+    public static void showLoggedInElsewhereDialog(final Context context) {
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
 

@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         obtainGroup();
                     }
                 } else if (code == -26) {
-                    LogoutUtils.showUpdateDialog(mContext);
+                    LogoutUtils.showLoggedInElsewhereDialog(mContext);
                 } else if (code == -24) {
                     Toast.makeText(MainActivity.this, getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
                 } else {
