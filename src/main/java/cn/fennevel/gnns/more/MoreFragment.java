@@ -393,7 +393,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
 
     //版本更新
-    private void UpdataVersion() {
+    private void checkVersionUpdate() {
         locationVersion = AppUtils.getVersionName(mContext);
         mNetWorkRequestUtlis.getJsonRequest(mContext, "http://192.168.40.243:8080/update.json", new NetWorkRequestUtlis.RequestListener() {
             @Override
